@@ -1,0 +1,24 @@
+package app.cast;
+
+import android.content.Context;
+import android.os.Looper;
+
+import app.castclient.CastClient;
+
+final class CastClientFactory extends com.google.android.gms.common.api.a_2.a_3
+{
+	@Override
+	public final com.google.android.gms.common.api.a_2.f_2 c(Context context, Looper looper, com.google.android.gms.common.internal.c_2 settings, Object options, com.google.android.gms.common.api.d_2.b_2 connectionCallbacks, com.google.android.gms.common.api.d_2.c_2 connectionFailedListener) {
+		// Throws ClassCastException for any non-null options that are not CacheOptions.
+		CacheOptions cacheOptions = (CacheOptions)options;
+		CacheOptions resolvedOptions;
+		// Null options fall back to DEFAULT, so CastClient always receives a non-null
+		// CacheOptions.
+		if(cacheOptions == null)
+			resolvedOptions = CacheOptions.DEFAULT;
+		else
+			resolvedOptions = cacheOptions;
+		
+		return new CastClient(context, looper, true, settings, resolvedOptions, connectionCallbacks, connectionFailedListener);
+	}
+}

@@ -1,0 +1,39 @@
+package app.file;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+import app.io.IoUtils;
+
+class FileContentReader
+  implements ContentReaders.Reader
+{
+  private static String readFile(String path)
+    throws FileNotFoundException
+  {
+    // Assigned only after both streams open, so a FileNotFoundException from the constructor
+    // leaves nothing open to close.
+    BufferedInputStream stream = null;
+    try
+    {
+      BufferedInputStream bufferedStream = new BufferedInputStream(new FileInputStream(path));
+      stream = bufferedStream;
+      String content = IoUtils.readString(bufferedStream);
+      return content;
+    }
+    finally
+    {
+      // Runs even when readString throws.
+      IoUtils.closeQuietly(stream);
+    }
+  }
+  
+  @Override
+  public String read(File file)
+    throws FileNotFoundException
+  {
+    return readFile(file.getPath());
+  }
+}

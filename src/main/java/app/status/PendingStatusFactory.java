@@ -1,0 +1,14 @@
+package app.status;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.d_2;
+
+import app.result.PendingStatus;
+
+/**
+ * Builds a PendingStatus of Status for the given client.
+ */
+public abstract interface PendingStatusFactory {
+
+	public abstract PendingStatus<Status> create(d_2 client);
+}
