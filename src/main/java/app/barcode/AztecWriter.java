@@ -4,14 +4,14 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import app.zxing.BarcodeFormat;
-import app.zxing.EncodeHintType;
-import app.zxing.Writer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
 
-import app.zxing.aztec.AztecCode;
-import app.zxing.aztec.AztecEncoder;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
 
-import app.zxing.common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 public final class AztecWriter implements Writer {
 
@@ -24,7 +24,7 @@ public final class AztecWriter implements Writer {
         } else {
             // Characters the charset cannot represent are replaced by its replacement bytes during
             // getBytes.
-            return toBitMatrix(AztecEncoder.encode(contents.getBytes(charset), minECCPercent, aztecHint), width, height);
+            return toBitMatrix(Encoder.encode(contents.getBytes(charset), minECCPercent, aztecHint), width, height);
         }
     }
 
@@ -71,6 +71,11 @@ public final class AztecWriter implements Writer {
 
             return resizedMatrix;
         }
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.castclient.CastClient;
 final class CastClientFactory extends com.google.android.gms.common.api.a_2.a_3
 {
 	@Override
-	public final com.google.android.gms.common.api.a_2.f_2 c(Context context, Looper looper, com.google.android.gms.common.internal.c_2 settings, Object options, com.google.android.gms.common.api.d_2.b_2 connectionCallbacks, com.google.android.gms.common.api.d_2.c_2 connectionFailedListener) {
+	public final com.google.android.gms.common.api.a_2.f_2 c(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings settings, Object options, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
 		// Throws ClassCastException for any non-null options that are not CacheOptions.
 		CacheOptions cacheOptions = (CacheOptions)options;
 		CacheOptions resolvedOptions;

@@ -1,7 +1,7 @@
 package app.status;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.d_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import app.result.PendingStatus;
 
@@ -10,5 +10,5 @@ import app.result.PendingStatus;
  */
 public abstract interface PendingStatusFactory {
 
-	public abstract PendingStatus<Status> create(d_2 client);
+	public abstract PendingStatus<Status> create(GoogleApiClient client);
 }
