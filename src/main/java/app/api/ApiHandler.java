@@ -18,7 +18,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiResponseListener;
+import app.listeners.ApiResponseListener;
 import app.phone.ApiConstants;
 import app.phone.AppUtils;
 import app.phone.HttpTask;
