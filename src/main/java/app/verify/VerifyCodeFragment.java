@@ -64,7 +64,7 @@ public class VerifyCodeFragment
     private CodeResendTask resendRequester;
     private PhoneStateReceiver phoneStateReceiver;
     /**
-     * Non-cancelable; it stays up until onVerifyResponse or onResendResponse dismisses it.
+     * Non-cancelable; it stays up until onVerifyResponse or onRegistrationResult dismisses it.
      */
     private ProgressDialog progressDialog;
     // Verification attempts left before the user has to request a new code
@@ -106,7 +106,7 @@ public class VerifyCodeFragment
                    M().getString(R.string.code_verification_screen_title));
 
         // Get phone number from the fragment arguments
-        phoneNumber = w().getString("com.example.dev.local03.phonenumber");
+        phoneNumber = w().getString("com.example.appuser.local03.phonenumber");
 
         // A missing argument key leaves phoneNumber null, and savePhoneNumber then throws.
         savePhoneNumber(phoneNumber);
@@ -325,7 +325,7 @@ public class VerifyCodeFragment
 
     /* CodeResendTask callbacks */
     @Override
-    public void onResendResponse(String response) {
+    public void onRegistrationResult(String response) {
 
         // Dismiss progress dialog
         if(progressDialog != null && progressDialog.isShowing())

@@ -33,27 +33,29 @@ import com.soltavex.local03.R;
 import com.soltavex.local03.phonenumberverification.activities.CountryListActivity;
 import com.soltavex.local03.phonenumberverification.activities.NumberVerificationActivity;
 
-import phonenumbers.NumberParseException;
-import phonenumbers.PhoneNumber;
-import phonenumbers.PhoneNumberUtil;
-import phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
 
-import callbacks.PhoneRegistrationListener;
-import callbacks.RegistrationHost;
+import app.listeners.PhoneRegistrationListener;
+import app.listeners.RegistrationHost;
 
 import model.Country;
 
-import drawable.RoundedBitmapDrawable;
-import drawable.RoundedBitmapDrawableFactory;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import tasks.CodeResendTask;
+import app.tasks.CodeResendTask;
 
-import client.ClientInfo;
+import app.device.ClientInfo;
 
 import app.phone.AppUtils;
 import app.phone.CountryList;
 import app.phone.DialogHelper;
 import app.phone.PhoneUtil;
+
+import permission.PermissionChecker;
 
 /**
  * Collects the phone number in international form, shows the matching country and enables Continue
@@ -84,7 +86,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 
         // The host must be a NumberVerificationActivity, or this cast fails.
         NumberVerificationActivity activity = (NumberVerificationActivity) q();
-        activity.setToolbarTitle("Verify Your Number");
+        activity.setActionBarTitle("Verify Your Number");
 
         // Results of code requests made through this task come back in onRegistrationResult.
         requester = new CodeResendTask(this);
@@ -94,11 +96,11 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
         phoneNumber.addTextChangedListener(this);
         // Without this permission nothing is detected here, and the field keeps its layout
         // contents.
-        if (q.b_2.a(q(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(q(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
             detectPhoneNumber();
         }
         // no internet dialog
-        if (!AppUtils.isNetworkAvailable(q())) {
+        if (!AppUtils.isNetworkConnected(q())) {
             // This dialog only informs the user; its button just closes it.
             new AlertDialog.Builder(q())
                     .setMessage(R.string.dialog_no_internet_message)
@@ -156,7 +158,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
                         phoneNumber.setText(String.format("+%s", selectedCountry.dialCode));
                         phoneNumber.setSelection(phoneNumber.getText().length());
                         parsedPhoneNumber = phoneNumberUtil.parse(phoneNumber.getText().toString(), "");
-                        setContinueEnabled(phoneNumberUtil.isValidNumber(parsedPhoneNumber), countries.getByDialCode(Integer.toString(parsedPhoneNumber.getCountryCode())).name);
+                        setContinueEnabled(phoneNumberUtil.isValidNumber(parsedPhoneNumber), countries.findFirstByDialCode(Integer.toString(parsedPhoneNumber.getCountryCode())).name);
                     }
                 } catch (NumberParseException e) {
                     phoneNumber.setText(String.format("+%s", selectedCountry.dialCode));
@@ -172,7 +174,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
         switch (view.getId()) {
             case R.id.continue_button:
                 // disallow button presses if not connected to the internet
-                if (!AppUtils.isNetworkAvailable(q())) {
+                if (!AppUtils.isNetworkConnected(q())) {
                     // no internet dialog
                     new AlertDialog.Builder(q())
                             .setMessage(R.string.dialog_no_internet_message)
@@ -294,10 +296,10 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
                 // as it was.
                 if (parsedNumber.getCountryCode() == 1) {
                     if (regionCodeForNumber != null) {
-                        matchedCountry = countries.getByIsoCode(regionCodeForNumber);
+                        matchedCountry = countries.findByIsoCode(regionCodeForNumber);
                     }
                 } else {
-                    matchedCountry = countries.getByDialCode(Integer.toString(parsedNumber.getCountryCode()));
+                    matchedCountry = countries.findFirstByDialCode(Integer.toString(parsedNumber.getCountryCode()));
                 }
 
                 if (matchedCountry != null) {
@@ -332,7 +334,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
             if (parsedNumber != null) {
                 String regionCodeForNumber = phoneNumberUtil.getRegionCodeForNumber(parsedNumber);
                 if (regionCodeForNumber != null) {
-                    Country matchedCountry = countries.getByIsoCode(regionCodeForNumber);
+                    Country matchedCountry = countries.findByIsoCode(regionCodeForNumber);
                     if (matchedCountry != null) {
                         setContinueEnabled(phoneNumberUtil.isValidNumber(parsedNumber), matchedCountry.name);
                     }
@@ -342,10 +344,10 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
             // use country code to create fake phone number
             PhoneUtil phoneUtil = PhoneUtil.getInstance(q());
             if (phoneUtil != null) {
-                Country regionCodeForPhone = countries.getByIsoCode(phoneUtil.getCountryIso());
+                Country regionCodeForPhone = countries.findByIsoCode(phoneUtil.getCountryCode());
                 if (regionCodeForPhone == null) {
                     // When the device's country ISO matches no listed country, US is used.
-                    regionCodeForPhone = countries.getByIsoCode("US");
+                    regionCodeForPhone = countries.findByIsoCode("US");
                 }
 
                 // update view
@@ -364,7 +366,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
     private void showCountry(Country country) {
         ImageView flag = (ImageView) q().findViewById(R.id.country_flagIV);
         // Flag drawables are looked up by lowercase ISO code, so "DE" needs a drawable named "de".
-        int drawableId = getResources().getIdentifier(country.iso.toLowerCase(), "drawable", q().getPackageName());
+        int drawableId = getResources().getIdentifier(country.isoCode.toLowerCase(), "drawable", q().getPackageName());
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), drawableId);
         RoundedBitmapDrawable roundedBitmap = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
         // A radius at least as large as the bitmap's longest side rounds the corners fully; a
@@ -385,12 +387,12 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
     private void saveCountryCode(Country country) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(q());
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("com.soltavex.local03.utils.Settings.CurrentCountryCode", country.iso);
+        edit.putString("com.soltavex.local03.utils.Settings.CurrentCountryCode", country.isoCode);
         edit.apply();
 
         // Keeps PhoneUtil's country in step, so a later fallback in detectPhoneNumber uses this
         // choice.
-        PhoneUtil.getInstance(q()).setCountryIso(country.iso);
+        PhoneUtil.getInstance(q()).setCountryCode(country.isoCode);
     }
 
     /**
@@ -401,7 +403,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
         progressDialog.dismiss();
 
         // Stays true unless the response is 1 to 3, so every other outcome stops before
-        // onCodeRequested.
+        // showVerifyCode.
         boolean failed = true;
         FragmentActivity activity = q();
         if (activity != null) {
@@ -421,7 +423,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
                                     .setPositiveButton(R.string.contact_us, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            AppUtils.contactUs(q(), "", "");
+                                            AppUtils.sendTroubleshootingEmail(q(), "", "");
                                         }
                                     })
                                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -435,18 +437,18 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
                         }
                     } else {
                         Log.d("PhoneRegistrationResult", response);
-                        DialogHelper.showErrorDialog(q());
+                        DialogHelper.showPhoneVerificationError(q());
                     }
                 } catch (NumberFormatException e) {
                     Log.d("PhoneRegistrationResult", response);
-                    DialogHelper.showErrorDialog(q());
+                    DialogHelper.showPhoneVerificationError(q());
                 }
             } else {
-                DialogHelper.showErrorDialog(q());
+                DialogHelper.showPhoneVerificationError(q());
             }
 
             if (!failed) {
-                callback.onCodeRequested(phoneNumber);
+                callback.showVerifyCode(phoneNumber);
             }
         }
     }
@@ -460,7 +462,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
         EditText phoneNumber = (EditText) q().findViewById(R.id.phonenumber_edittext);
 
         // update view
-        Country selectedCountry = countries.getByName(countryName);
+        Country selectedCountry = countries.findByName(countryName);
         // A country is matched only when the caller passed a known name. The flag, name and cursor
         // are refreshed only then.
         if (selectedCountry != null) {

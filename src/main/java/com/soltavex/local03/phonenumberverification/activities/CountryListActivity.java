@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.adapter.CountryAdapter;
-import app.model.Country;
+import model.Country;
 import app.phone.CountryList;
 
 import com.soltavex.local03.R;

@@ -36,8 +36,8 @@ import java.util.Map;
 
 import lifecycle.ResumeHook;
 
-import phonenumbers.NumberParseException;
-import phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -244,7 +244,7 @@ public class NumberVerificationActivity
         try {
             // If parsing throws NumberParseException, the region is skipped and the other values
             // are still saved.
-            String isoCode = phoneNumberUtil.x( phoneNumberUtil.O( phoneNumber, "" ) );
+            String isoCode = phoneNumberUtil.getRegionCodeForNumber( phoneNumberUtil.parse( phoneNumber, "" ) );
 
             editor.putString( "com.soltavex.local03.utils.Settings.PrefVerifiedPhoneNumberRegion", isoCode );
 
@@ -268,7 +268,7 @@ public class NumberVerificationActivity
 
     //Stores whether the server reports an existing client, then completes the verification.
     @Override
-    public void onClientStatusResult( String result  ) {
+    public void onResponse( String result  ) {
 
         // The dialog is dismissed without a null check, so showProgressDialog must have run first.
         // A null result stops here without completing.
