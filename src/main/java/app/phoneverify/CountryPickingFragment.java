@@ -78,7 +78,7 @@ public class CountryPickingFragment extends Fragment implements View.OnClickList
         if (strCountryCode != null) {
             if (isCountryChanged(strCountryCode)) {
                 // Country differs from the saved one: show it and let the user confirm it
-                Country selectedCountry = countryRepository.findCountry(strCountryCode);
+                Country selectedCountry = countryRepository.findByIsoCode(strCountryCode);
                 TextView countryLabel = getActivity().findViewById(R.id.selected_countryTV);
 
                 countryLabel.setText(String.format("%s (+%s)", selectedCountry.name, selectedCountry.dialCode));
@@ -200,7 +200,7 @@ public class CountryPickingFragment extends Fragment implements View.OnClickList
     @Override
     public void onCountrySelected(String isoCode) {
         if (isoCode != null && !isoCode.isEmpty()) {
-            Country selectedCountry = countryRepository.findCountry(isoCode);
+            Country selectedCountry = countryRepository.findByIsoCode(isoCode);
 
             // Verification stops once any non-empty code arrives, even when it matches no known
             // country.

@@ -19,21 +19,22 @@ import com.soltavex.local03.R;
 import com.soltavex.local03.contactlist.activities.ContactListActivity;
 
 import app.api.ApiHandler;
+import app.api.ApiResultListener;
 
 import org.json.JSONObject;
 
-import tracking.ActivityTracker;
+import lifecycle.ResumeHook;
 
 import app.phone.AppUtils;
 
-import trial.ResponseCallback;
-import trial.TrialRequest;
+import app.check.PhoneCheckListener;
+import app.check.PhoneChecker;
 
 /**
  * Asks the server for a free trial for the stored phone number. It records the outcome in the
  * default preferences and then opens the contact list as a new task.
  */
-public class FreeTrialActivity extends AppCompatActivity implements ResponseCallback {
+public class FreeTrialActivity extends AppCompatActivity implements PhoneCheckListener, ApiResultListener {
 
     private Activity activity;
     ApiHandler trialHelper;
@@ -106,7 +107,7 @@ public class FreeTrialActivity extends AppCompatActivity implements ResponseCall
         });
 
         // Request the data from server.
-        TrialRequest trialRequester = new TrialRequest(FreeTrialActivity.this);
+        PhoneChecker trialRequester = new PhoneChecker(FreeTrialActivity.this);
 
         String deviceId = android.provider.Settings.Secure.getString(getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
@@ -116,7 +117,7 @@ public class FreeTrialActivity extends AppCompatActivity implements ResponseCall
         String phoneNumber = prefs.getString("com.soltavex.local03.phone_number", "");
 
         // Without a stored number no request is sent and progressDialog stays null, which
-        // onResponse allows for.
+        // onCustomerIdResult allows for.
         if (phoneNumber.isEmpty()) {
             return;
         }
@@ -125,11 +126,19 @@ public class FreeTrialActivity extends AppCompatActivity implements ResponseCall
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(getResources().getString(R.string.progress_bar_contacting_server_title));
         progressDialog.setMessage(getResources().getString(R.string.progress_bar_please_wait_message));
-        // Not cancelable, so the screen waits for onResponse.
+        // Not cancelable, so the screen waits for onCustomerIdResult.
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        trialRequester.send(phoneNumber, deviceId);
+        trialRequester.check(phoneNumber, deviceId);
+    }
+
+    @Override
+    public void onFailure() {
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
     }
 
     @Override
@@ -147,11 +156,11 @@ public class FreeTrialActivity extends AppCompatActivity implements ResponseCall
     protected void onResume() {
         super.onResume();
 
-        ActivityTracker.onResume(getApplication());
+        ResumeHook.onAppResumed(getApplication());
     }
 
     @Override
-    public void onResponse(String response) {
+    public void onCustomerIdResult(String response) {
 
         requestTrial();
 

@@ -24,7 +24,7 @@ import com.soltavex.local03.phonenumberverification.activities.CountryListActivi
 
 import app.api.ApiHandler;
 import app.api.ApiResultListener;
-import country.Country;
+import model.Country;
 import app.phone.ApiConstants;
 import app.phone.AppUtils;
 import app.phone.DialogHelper;

@@ -43,6 +43,8 @@ public class MyAccountActivity
         MyAccountActivity.this.startActivity(intent);
       }
     });
+    findViewById(R.id.my_account_out_call).setOnClickListener(view -> startActivity(new Intent(activity, OutCallActivity.class)));
+    findViewById(R.id.my_account_cc).setOnClickListener(view -> startActivity(new Intent(activity, CCUpdateActivity.class)));
   }
   
   @Override

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import app.api.ApiHandler;
 import app.api.ApiResultListener;
-import country.Country;
+import model.Country;
 import app.phone.ApiConstants;
 import app.phone.AppUtils;
 import app.phone.DialogHelper;

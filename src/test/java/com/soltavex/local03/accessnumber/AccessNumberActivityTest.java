@@ -1,0 +1,59 @@
+package com.soltavex.local03.accessnumber;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.soltavex.local03.R;
+import com.soltavex.local03.contactlist.activities.ContactListActivity;
+import com.soltavex.local03.freetrial.FreeTrialActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.verify.ServerSupport;
+import server.Local03Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccessNumberActivityTest {
+
+    @Test
+    public void confirmedCountryShowsItsAccessNumberThenTheFreeTrialLeadsToTheContactList() throws Exception {
+        Local03Server server = ServerSupport.start("dev-anna");
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
+            preferences.edit().putString("com.soltavex.local03.phone_number", "4915112345678").commit();
+            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("de");
+
+            AccessNumberActivity activity = Robolectric.buildActivity(AccessNumberActivity.class).setup().get();
+            assertEquals("Germany (+49)", ((TextView) activity.findViewById(R.id.selected_countryTV)).getText().toString());
+            activity.findViewById(R.id.continue_button).performClick();
+            ServerSupport.waitFor(() -> activity.findViewById(R.id.access_numberTV) != null
+                    && ((TextView) activity.findViewById(R.id.access_numberTV)).getText().toString().equals("4930555010"));
+            assertEquals("DE", preferences.getString("com.soltavex.local03.utils.Settings.CurrentCountryCode", null));
+
+            activity.findViewById(R.id.continue_button).performClick();
+            Intent trial = shadowOf(activity).getNextStartedActivity();
+            assertEquals(FreeTrialActivity.class.getName(), trial.getComponent().getClassName());
+
+            // Anna is an existing client: the trial check marks her so and opens the contact list.
+            FreeTrialActivity trialActivity = Robolectric.buildActivity(FreeTrialActivity.class, trial).setup().get();
+            ServerSupport.waitFor(() -> shadowOf(trialActivity).peekNextStartedActivity() != null);
+            assertEquals(ContactListActivity.class.getName(), shadowOf(trialActivity).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(preferences.getBoolean("com.soltavex.local03.utils.Settings.PrefsIsExistingClient", false));
+        } finally {
+            server.stop();
+        }
+    }
+}
