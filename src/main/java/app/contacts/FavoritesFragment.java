@@ -88,7 +88,7 @@ public class FavoritesFragment extends Fragment implements ContactCursorListener
     }
 
     @Override
-    public void showContactOptions(final View view) {
+    public void onContactMenuClicked(final View view) {
         // Prefers the currently attached activity and falls back to the last one stored, so the
         // menu still opens between detach and re-attach.
         if (getActivity() != null) {
@@ -156,14 +156,14 @@ public class FavoritesFragment extends Fragment implements ContactCursorListener
                         favorites.add(((TextView) view.findViewById(R.id.contact_uid)).getText().toString());
                         editor.putStringSet("contacts_favorite", favorites);
                         editor.apply();
-                        ((ContactActivity) activity).refreshContacts();
+                        ((ContactActivity) activity).onFavoritesChanged();
                         break;
                     case "Remove from favorites":
                         editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                         favorites.remove(((TextView) view.findViewById(R.id.contact_uid)).getText().toString());
                         editor.putStringSet("contacts_favorite", favorites);
                         editor.apply();
-                        ((ContactActivity) activity).refreshContacts();
+                        ((ContactActivity) activity).onFavoritesChanged();
                         break;
                     case "Copy to clipboard":
                         String contactDetail = ((TextView) view.findViewById(R.id.contact_phone)).getText().toString();
@@ -281,7 +281,7 @@ public class FavoritesFragment extends Fragment implements ContactCursorListener
     }
 
     /**
-     * Same actions as the listener built in showContactOptions; keep both in step when adding or
+     * Same actions as the listener built in onContactMenuClicked; keep both in step when adding or
      * renaming a menu entry.
      */
     private void handleMenuAction(ArrayAdapter<String> adapter, View view, HashSet<String> favorites
@@ -311,14 +311,14 @@ public class FavoritesFragment extends Fragment implements ContactCursorListener
                 favorites.add(((TextView) view.findViewById(R.id.contact_uid)).getText().toString());
                 editor.putStringSet("contacts_favorite", favorites);
                 editor.apply();
-                ((ContactActivity) activity).refreshContacts();
+                ((ContactActivity) activity).onFavoritesChanged();
                 break;
             case "Remove from favorites":
                 editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                 favorites.remove(((TextView) view.findViewById(R.id.contact_uid)).getText().toString());
                 editor.putStringSet("contacts_favorite", favorites);
                 editor.apply();
-                ((ContactActivity) activity).refreshContacts();
+                ((ContactActivity) activity).onFavoritesChanged();
                 break;
             case "Copy to clipboard":
                 String contactDetail = ((TextView) view.findViewById(R.id.contact_phone)).getText().toString();

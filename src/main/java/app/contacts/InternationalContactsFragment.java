@@ -129,7 +129,7 @@ public class InternationalContactsFragment extends Fragment implements
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void showContactMenu(final View contactView) {
+	public void onContactMenuClicked(final View contactView) {
 		// Show a context menu with the possible actions for an international contact
 
 		// Check if the activity is null
@@ -299,7 +299,7 @@ public class InternationalContactsFragment extends Fragment implements
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onCursorLoaded(final Cursor filteredCursor) {
+	public void onQueryCompleted(final Cursor filteredCursor) {
 		// Update the adapter on the main thread
 		adapter.swapCursor(filteredCursor);
 		// From here the field holds the filtered cursor, so a later onActivityCreated filters this
@@ -385,7 +385,7 @@ public class InternationalContactsFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(Void result) {
 			// Return the filtered cursor
-			listener.onCursorLoaded(resultCursor);
+			listener.onQueryCompleted(resultCursor);
 		}
 
 		/**
@@ -423,7 +423,7 @@ public class InternationalContactsFragment extends Fragment implements
 		ProgressBar pb = (ProgressBar) getActivity().findViewById(
 				R.id.internationlProgressBar);
 		if (pb != null) {
-			// The bar stays visible until onCursorLoaded hides it.
+			// The bar stays visible until onQueryCompleted hides it.
 			pb.setVisibility(View.VISIBLE);
 		}
 		// Set the contact list

@@ -16,7 +16,7 @@ import com.soltavex.local03.R;
 
 public class DialogHelper {
 
-    // Builds the dialog but never shows it
+    // Builds the dialog and shows it
     public static void showDialCallingPlanError(Context context)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
@@ -26,6 +26,7 @@ public class DialogHelper {
                     onGetPlanClicked(context, dialog, which);
                 })
                 .setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
     
     /**

@@ -27,8 +27,8 @@ import java.io.IOException;
 import java.util.HashSet;
 
 import app.phone.PhoneUtil;
-import ui.ContactActivity;
-import ui.ContactListHost;
+import callbacks.ContactActivity;
+import callbacks.ContactListHost;
 
 /**
  * Binds contact rows from a cursor whose columns are read by position: 1 id, 2 lookup key, 3 name,

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.soltavex.local03.R;
 
-import tracking.ActivityTracker;
+import lifecycle.ResumeHook;
 
 import app.phone.CountryList;
 import app.phone.DialogHelper;
@@ -363,7 +363,7 @@ public class DialpadActivity extends AppCompatActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
 
-        ActivityTracker.onResume(getApplication());
+        ResumeHook.onAppResumed(getApplication());
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.Menu;
 import com.soltavex.local03.R;
 
 import app.phone.AppUtils;
-import phone.CallManager;
+import app.phone.PhoneUtil;
 
 /**
  * Confirms an outgoing call to a number the app intercepted, unless the launching intent asks to
@@ -30,7 +30,7 @@ public class CallerAlertActivity
   
   private void applyDecision(boolean placeCall)
   {
-    CallManager callManager = CallManager.getInstance(this);
+    PhoneUtil callManager = PhoneUtil.getInstance(this);
     String numberToCall = requestedNumber;
     // The requested number goes in both number arguments, and the user's choice is passed through
     // as is. The activity finishes right after handing off, whichever way the user chose.
@@ -42,7 +42,7 @@ public class CallerAlertActivity
   {
     AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AppTheme_LightDialog));
     builder.setTitle("Local03 - " + getString(R.string.intercept_international_number_alert_title));
-    String text = "\n" + getString(R.string.settings_access_number_category) + ": " + CallManager.getInstance(this).getAccessNumber();
+    String text = "\n" + getString(R.string.settings_access_number_category) + ": " + PhoneUtil.getInstance(this).getAccessNumber();
     String footer = text;
     // The country name line is added only when the country code extra is not empty.
     if (!countryCode.equals("")) {
@@ -84,7 +84,7 @@ public class CallerAlertActivity
   @Override
   public void onBackPressed()
   {
-    // Back closes the screen without calling applyDecision, so no call is handed to CallManager.
+    // Back closes the screen without calling applyDecision, so no call is handed to PhoneUtil.
     finish();
   }
   

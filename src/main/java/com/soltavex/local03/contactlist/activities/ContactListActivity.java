@@ -1,0 +1,101 @@
+package com.soltavex.local03.contactlist.activities;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.soltavex.local03.R;
+import com.soltavex.local03.SettingsActivity;
+import com.soltavex.local03.dialpad.DialpadActivity;
+import com.soltavex.local03.faq.FAQActivity;
+import com.soltavex.local03.myaccount.MyAccountActivity;
+
+import app.contacts.FavoritesFragment;
+import app.contacts.InternationalContactsFragment;
+import callbacks.ContactActivity;
+import callbacks.FavoritesHost;
+
+/**
+ * Main screen: the favorite and the international contacts of the phone, and the menu leading to
+ * the other screens.
+ */
+public class ContactListActivity extends AppCompatActivity implements ContactActivity, FavoritesHost {
+
+    // The order of these columns is the one the fragments and the adapter read by position.
+    private static final String[] PROJECTION = new String[] {
+            Phone._ID, Phone.CONTACT_ID, Phone.LOOKUP_KEY, Phone.DISPLAY_NAME,
+            Phone.NUMBER, Phone.PHOTO_URI, Phone.RAW_CONTACT_ID
+    };
+
+    private Cursor cursor;
+    private FavoritesFragment favoritesFragment;
+    private InternationalContactsFragment internationalFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contact_list);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+
+        favoritesFragment = new FavoritesFragment();
+        internationalFragment = new InternationalContactsFragment();
+        C().a().b(R.id.favorites_container, favoritesFragment)
+                .b(R.id.international_container, internationalFragment).h();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Queried on every start, so contacts edited or added elsewhere show on return.
+        cursor = getContentResolver().query(Phone.CONTENT_URI, PROJECTION, null, null, Phone.DISPLAY_NAME);
+        onFavoritesChanged();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        cursor.close();
+    }
+
+    @Override
+    public void onFavoritesChanged() {
+        favoritesFragment.setCursor(this, cursor);
+        internationalFragment.setContacts(this, cursor);
+    }
+
+    @Override
+    public void onFavoritesLoaded() {
+        // Nothing more to do: the favorites list already shows them.
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_contact_list, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_dialpad:
+                startActivity(new Intent(this, DialpadActivity.class));
+                return true;
+            case R.id.action_my_account:
+                startActivity(new Intent(this, MyAccountActivity.class));
+                return true;
+            case R.id.action_settings:
+                startActivity(new Intent(this, SettingsActivity.class));
+                return true;
+            case R.id.action_faq:
+                startActivity(new Intent(this, FAQActivity.class));
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
