@@ -1,6 +1,8 @@
 package com.soltavex.local03.contactlist.activities;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -20,6 +22,7 @@ import app.contacts.FavoritesFragment;
 import app.contacts.InternationalContactsFragment;
 import callbacks.ContactActivity;
 import callbacks.FavoritesHost;
+import permission.PermissionChecker;
 
 /**
  * Main screen: the favorite and the international contacts of the phone, and the menu leading to
@@ -52,15 +55,17 @@ public class ContactListActivity extends AppCompatActivity implements ContactAct
     @Override
     protected void onStart() {
         super.onStart();
-        // Queried on every start, so contacts edited or added elsewhere show on return.
-        cursor = getContentResolver().query(Phone.CONTENT_URI, PROJECTION, null, null, Phone.DISPLAY_NAME);
+        // Queried on every start, so contacts edited or added elsewhere show on return. Without the
+        // contacts permission both lists stay empty.
+        cursor = PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                ? getContentResolver().query(Phone.CONTENT_URI, PROJECTION, null, null, Phone.DISPLAY_NAME) : null;
         onFavoritesChanged();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        cursor.close();
+        if (cursor != null) cursor.close();
     }
 
     @Override

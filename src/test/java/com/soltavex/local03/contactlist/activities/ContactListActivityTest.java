@@ -67,6 +67,7 @@ public class ContactListActivityTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         // The lists are filtered in AsyncTasks: run them in place, their results come on idle().
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PhoneUtil.getInstance(app).setCountryCode("US");

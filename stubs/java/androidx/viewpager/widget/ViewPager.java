@@ -1,0 +1,57 @@
+// Stand-in for androidx.viewpager.widget.ViewPager (AndroidX ViewPager library): shows the adapter's
+// current page in its own container; pages change through setCurrentItem (no swiping).
+package androidx.viewpager.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.m_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ViewPager extends FrameLayout {
+
+    public interface OnPageChangeListener {
+        void onPageSelected(int position);
+    }
+
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
+    private m_2 adapter;
+    private int currentItem;
+
+    public ViewPager(Context context) {
+        super(context);
+    }
+
+    public ViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdapter(m_2 adapter) {
+        this.adapter = adapter;
+        currentItem = 0;
+        if (adapter.c() > 0) adapter.instantiateItem(this, 0);
+    }
+
+    public m_2 getAdapter() {
+        return adapter;
+    }
+
+    public int getCurrentItem() {
+        return currentItem;
+    }
+
+    public void setCurrentItem(int item) {
+        item = Math.max(0, Math.min(item, adapter.c() - 1));
+        if (item == currentItem) return;
+        currentItem = item;
+        adapter.instantiateItem(this, item);
+        for (OnPageChangeListener listener : listeners) listener.onPageSelected(item);
+    }
+
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
+        listeners.add(listener);
+    }
+}
