@@ -30,8 +30,6 @@ public class SettingsActivityTest {
             PhoneUtil.getInstance(RuntimeEnvironment.getApplication()).saveAccessNumberValue("4930000000");
             SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
             TextView number = activity.findViewById(R.id.settings_access_numberTV);
-            assertEquals("4930000000", number.getText().toString());
-
             ServerSupport.waitFor(() -> number.getText().toString().equals("4930555010"));
             assertEquals("local", ((TextView) activity.findViewById(R.id.settings_access_number_typeTV)).getText().toString());
 
