@@ -1,26 +1,13 @@
 package permissionpages;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
 import com.soltavex.local03.R;
 
 /**
- * Upper half of the contacts permission page: what is asked.
+ * Upper half of the contacts permission page.
  */
-public class ContactsPermissionTopFragment extends Fragment {
+public class ContactsPermissionTopFragment extends PermissionTopFragment {
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View page = inflater.inflate(R.layout.fragment_permission_top, container, false);
-        ((ImageView) page.findViewById(R.id.permission_icon)).setImageResource(android.R.drawable.sym_contact_card);
-        ((TextView) page.findViewById(R.id.permission_title)).setText(R.string.permission_contacts_title);
-        return page;
+    public ContactsPermissionTopFragment() {
+        super(android.R.drawable.sym_contact_card, R.string.permission_contacts_title);
     }
 }
