@@ -269,6 +269,7 @@ public class ApiHandler implements ApiResponseListener {
             JSONObject params = new JSONObject();
             // The token travels in the JSON body here, not in the key query parameter.
             params.put("token", token);
+            params.put("country", preferences.getString("com.soltavex.local03.utils.Settings.CurrentCountryCode", ""));
 
             Log.e(logTag, "ApiHandler send token to get access number");
             getOrCreateTask().post(ApiConstants.accessNumberUrl, params.toString());

@@ -46,16 +46,17 @@ public class PhoneUtil {
     }
 
     /**
-     * The ISO code the app set, else the SIM's or the network's, in upper case; null when unknown.
+     * The ISO code of the country the phone is in (the network's, else the SIM's), else the one
+     * the app saved, in upper case; null when unknown.
      */
     public String getCountryCode() {
-        String iso = preferences().getString(countryKey, "");
-        if (iso.isEmpty()) {
-            TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String iso = telephony.getNetworkCountryIso();
+        if (iso == null || iso.isEmpty()) {
             iso = telephony.getSimCountryIso();
-            if (iso == null || iso.isEmpty()) {
-                iso = telephony.getNetworkCountryIso();
-            }
+        }
+        if (iso == null || iso.isEmpty()) {
+            iso = preferences().getString(countryKey, "");
         }
         return iso == null || iso.isEmpty() ? null : iso.toUpperCase();
     }

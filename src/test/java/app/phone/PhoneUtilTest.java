@@ -37,11 +37,15 @@ public class PhoneUtilTest {
     }
 
     @Test
-    public void countryIsTheOneSetElseTheSims() {
-        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("fr");
-        assertEquals("FR", phoneUtil.getCountryCode());
+    public void countryIsTheNetworksElseTheSimsElseTheOneSaved() {
+        assertNull(phoneUtil.getCountryCode());
         phoneUtil.setCountryCode("DE");
         assertEquals("DE", phoneUtil.getCountryCode());
+        TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimCountryIso("fr");
+        assertEquals("FR", phoneUtil.getCountryCode());
+        shadowOf(telephony).setNetworkCountryIso("nl");
+        assertEquals("NL", phoneUtil.getCountryCode());
     }
 
     @Test

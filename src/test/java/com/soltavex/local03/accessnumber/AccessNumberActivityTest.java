@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.phone.CountryList;
 import app.verify.ServerSupport;
 import server.Local03Server;
 
@@ -28,20 +30,28 @@ import server.Local03Server;
 public class AccessNumberActivityTest {
 
     @Test
-    public void confirmedCountryShowsItsAccessNumberThenTheFreeTrialLeadsToTheContactList() throws Exception {
+    public void countryThePhoneIsInIsOfferedAndThePickedOnesAccessNumberShownThenTheFreeTrial() throws Exception {
         Local03Server server = ServerSupport.start("dev-anna");
         try {
             Context app = RuntimeEnvironment.getApplication();
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
-            preferences.edit().putString("com.soltavex.local03.phone_number", "4915112345678").commit();
-            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("de");
+            // Anna's account is in Germany, the saved country too; the phone is in the United Kingdom.
+            preferences.edit().putString("com.soltavex.local03.phone_number", "4915112345678")
+                    .putString("com.soltavex.local03.utils.Settings.CurrentCountryCode", "DE").commit();
+            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("gb");
 
             AccessNumberActivity activity = Robolectric.buildActivity(AccessNumberActivity.class).setup().get();
-            assertEquals("Germany (+49)", ((TextView) activity.findViewById(R.id.selected_countryTV)).getText().toString());
+            assertEquals("United Kingdom (+44)", ((TextView) activity.findViewById(R.id.selected_countryTV)).getText().toString());
+            activity.findViewById(R.id.selected_countryTL).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 1, new Intent().putExtra(
+                    "com.soltavex.local03.phonenumberverification.activities.CountryListActivity", new CountryList().findByIsoCode("IL")));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Israel (+972)", ((TextView) activity.findViewById(R.id.selected_countryTV)).getText().toString());
+
             activity.findViewById(R.id.continue_button).performClick();
             ServerSupport.waitFor(() -> activity.findViewById(R.id.access_numberTV) != null
-                    && ((TextView) activity.findViewById(R.id.access_numberTV)).getText().toString().equals("4930555010"));
-            assertEquals("DE", preferences.getString("com.soltavex.local03.utils.Settings.CurrentCountryCode", null));
+                    && ((TextView) activity.findViewById(R.id.access_numberTV)).getText().toString().equals("97235550100"));
+            assertEquals("IL", preferences.getString("com.soltavex.local03.utils.Settings.CurrentCountryCode", null));
 
             activity.findViewById(R.id.continue_button).performClick();
             Intent trial = shadowOf(activity).getNextStartedActivity();
@@ -55,5 +65,17 @@ public class AccessNumberActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void phoneStillInTheSavedCountryGoesOnToTheContactList() {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("com.soltavex.local03.utils.Settings.CurrentCountryCode", "DE").commit();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("de");
+
+        AccessNumberActivity activity = Robolectric.buildActivity(AccessNumberActivity.class).setup().get();
+        assertEquals(ContactListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
