@@ -58,7 +58,7 @@ public class PhoneUtil {
         if (iso == null || iso.isEmpty()) {
             iso = preferences().getString(countryKey, "");
         }
-        return iso == null || iso.isEmpty() ? null : iso.toUpperCase();
+        return iso.isEmpty() ? null : iso.toUpperCase();
     }
 
     public void setCountryCode(String iso) {
