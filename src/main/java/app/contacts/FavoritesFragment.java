@@ -78,7 +78,7 @@ public class FavoritesFragment extends Fragment implements ContactCursorListener
             }
         } catch (Exception ex) {
             // Every exception during setup is logged and swallowed, leaving the list as it was.
-            Log.e("Local03", ex.getMessage());
+            Log.e("Local03", ex.toString());
         }
     }
 
@@ -211,8 +211,9 @@ public class FavoritesFragment extends Fragment implements ContactCursorListener
                 ((FavoritesHost) activity).onFavoritesLoaded();
             }
         }
-        // Hides the bar that i0 made visible, once results arrive.
-        ProgressBar progressBar = activity.findViewById(R.id.favoriteProgressBar);
+        // Hides the bar that i0 made visible, once results arrive; with no activity set there is
+        // none to hide.
+        ProgressBar progressBar = activity != null ? activity.findViewById(R.id.favoriteProgressBar) : null;
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
@@ -360,6 +361,8 @@ public class FavoritesFragment extends Fragment implements ContactCursorListener
 
         private ContactCursorListener listener;
         private MatrixCursor result;
+        // Read on the main thread when the load starts: setCursor may clear the field meanwhile.
+        private final String[] columnNames = cursor.getColumnNames();
 
         public FavoritesLoadTask(ContactCursorListener listener) {
             super();
@@ -371,9 +374,9 @@ public class FavoritesFragment extends Fragment implements ContactCursorListener
             Object[][] contacts = objects[0];
 
             // The result is built before the activity check, so onPostExecute always delivers a
-            // cursor, empty when no activity is set. Its columns are the current cursor's names,
-            // in the same order as the rows added below.
-            result = new MatrixCursor(cursor.getColumnNames());
+            // cursor, empty when no activity is set. Its columns are the names of the cursor the
+            // load started from, in the same order as the rows added below.
+            result = new MatrixCursor(columnNames);
 
             if (activity == null) {
                 return null;

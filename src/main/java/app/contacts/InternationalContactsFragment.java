@@ -121,7 +121,7 @@ public class InternationalContactsFragment extends Fragment implements
 					AsyncTask.THREAD_POOL_EXECUTOR, param);
 		} catch (Exception ex) {
 			// Any exception stops the call before the task starts. It is only logged.
-			Log.e("Local03", ex.getMessage());
+			Log.e("Local03", ex.toString());
 		}
 	}
 
@@ -306,8 +306,8 @@ public class InternationalContactsFragment extends Fragment implements
 		// cursor again instead of the full list.
 		cursor = filteredCursor;
 
-		// Hide the progress bar
-		ProgressBar pb = (ProgressBar) activity
+		// Hide the progress bar; with no activity set there is none to hide
+		ProgressBar pb = activity == null ? null : (ProgressBar) activity
 				.findViewById(R.id.internationlProgressBar);
 		// The layout may lack the progress bar, so it is hidden only when found.
 		if (pb != null) {
@@ -331,6 +331,9 @@ public class InternationalContactsFragment extends Fragment implements
 		// The listener to return the filtered cursor to
 		private ContactCursorListener listener;
 
+		// Read on the main thread when the task starts: setContacts may clear the field meanwhile
+		private final String[] columnNames = cursor.getColumnNames();
+
 		/**
 		 * Create a new instance of the class
 		 * 
@@ -351,7 +354,7 @@ public class InternationalContactsFragment extends Fragment implements
 			final Object[][] oldCursor = params[0];
 
 			// Filter the cursor and copy to the new cursor
-			resultCursor = new MatrixCursor(cursor.getColumnNames());
+			resultCursor = new MatrixCursor(columnNames);
 			// When the activity is null, no row is added, but the empty cursor is still delivered
 			// to the listener.
 			if (activity != null) {

@@ -62,12 +62,13 @@ public class ContactListAdapter extends CursorAdapter {
     }
 
     /**
-     * Expects a non-empty name. Adds the character after the first space only if it is a letter:
-     * "Ann Lee" gives "AL", "Ann 2" gives "A".
+     * Adds the character after the first space only if it is a letter: "Ann Lee" gives "AL",
+     * "Ann 2" and "Ann " give "A". An empty name gives none.
      */
     private String initialsOf(String name) {
+        if (name.isEmpty()) return name;
         String i = "" + name.charAt(0);
-        if (name.contains(" ")) {
+        if (name.trim().contains(" ")) {
             int pos = name.indexOf(" ");
             char c = name.charAt(pos + 1);
             if (Character.isLetter(c)) i += c;

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,8 +36,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
+import app.contacts.FavoritesFragment;
+import app.contacts.InternationalContactsFragment;
 import app.phone.PhoneUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +139,32 @@ public class ContactListActivityTest {
         openMenuAndChoose(row(R.id.contact_list_favorite, 0), "Remove from favorites");
         assertEquals(1, count(R.id.contact_list_favorite));
         assertEquals("Bob 2", text(row(R.id.contact_list_favorite, 0), R.id.contact_name));
+    }
+
+    @Test
+    public void namesEndingInASpaceOrMissingGetInitialsWithoutACrash() {
+        start(true);
+        MatrixCursor contacts = new MatrixCursor(new String[] {"_id", "contact_id", "lookup", "name", "number", "photo", "raw"});
+        contacts.addRow(new Object[] {4, 14, "dee", "Dee ", "+44 20 7946 0001", null, 24});
+        contacts.addRow(new Object[] {5, 15, "eve", null, "+44 20 7946 0002", null, 25});
+        ((CursorAdapter) ((ListView) activity.findViewById(R.id.contact_list_international)).getAdapter()).swapCursor(contacts);
+        assertEquals("D", text(row(R.id.contact_list_international, 0), R.id.contact_name_initials));
+        assertEquals("", text(row(R.id.contact_list_international, 1), R.id.contact_name_initials));
+    }
+
+    @Test
+    public void loadsStillRunningWhenTheContactsAndActivityAreClearedEndEmpty() {
+        start(true);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        activity.onFavoritesChanged();
+        ((FavoritesFragment) activity.getFragmentManager().findFragmentById(R.id.favorites_container)).setCursor(null, null);
+        ((InternationalContactsFragment) activity.getFragmentManager().findFragmentById(R.id.international_container)).setContacts(null, null);
+
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, count(R.id.contact_list_favorite));
+        assertEquals(0, count(R.id.contact_list_international));
     }
 
     @Test
