@@ -327,13 +327,17 @@ public class VerifyCodeFragment
     @Override
     public void onRegistrationResult(String response) {
 
+        // Ignore the response while the fragment isn't attached to an activity
+        Activity activity = q();
+        if(activity == null) return;
+
         // Dismiss progress dialog
         if(progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
 
         // A non-null reply must be numeric; otherwise parseInt throws NumberFormatException
         // instead of showing the error dialog.
-        AlertDialog.Builder responseDialogBuilder = new AlertDialog.Builder(q());
+        AlertDialog.Builder responseDialogBuilder = new AlertDialog.Builder(activity);
 
         // Server responded with code status
         if (response != null) {

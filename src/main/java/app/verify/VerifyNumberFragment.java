@@ -263,10 +263,10 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
         // The watcher can fire while the fragment has no activity; such edits are ignored.
         Activity a = q();
         if (a != null) {
-            // Predicts where the cursor will sit once the edit lands: the current selection start
-            // plus the net change in length. Typing one digit at position 5 (count 0, after 1)
-            // gives 6; deleting one character there (count 1, after 0) gives 4.
-            cursorPosition = (((EditText) a.findViewById(R.id.phonenumber_edittext)).getSelectionStart() + (after - count));
+            // Predicts where the cursor will sit once the edit lands: right after the new text.
+            // Typing one digit at position 5 (start 5, after 1) gives 6; deleting the character
+            // before it (start 4, after 0) gives 4; typing over a selection from 1 to 3 gives 2.
+            cursorPosition = start + after;
         }
     }
 

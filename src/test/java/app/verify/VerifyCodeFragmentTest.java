@@ -2,6 +2,7 @@ package app.verify;
 
 import static app.verify.ServerSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.Local03Server;
 
@@ -71,5 +76,20 @@ public class VerifyCodeFragmentTest {
         assertTrue(preferences.getBoolean("com.soltavex.local03.utils.Settings.PrefIsVerified", false));
         assertEquals("4915123456789", preferences.getString("com.soltavex.local03.phone_number", ""));
         assertTrue(preferences.getBoolean("com.soltavex.local03.utils.Settings.IsFirstOutgoingCall", false));
+    }
+
+    @Test
+    public void resendReplyArrivingAfterTheScreenIsLeftIsIgnored() throws Exception {
+        ActivityController<NumberVerificationActivity> controller = Robolectric.buildActivity(NumberVerificationActivity.class).setup();
+        controller.get().showVerifyCode("+4915123456789");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        controller.get().findViewById(R.id.resend_button).performClick();
+
+        controller.pause().stop().destroy();
+        requests.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(server.lastCode("4915123456789"));
     }
 }

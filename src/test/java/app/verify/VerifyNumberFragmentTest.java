@@ -62,6 +62,16 @@ public class VerifyNumberFragmentTest {
     }
 
     @Test
+    public void typingOverASelectionLeavesTheCursorAfterTheNewText() {
+        EditText number = activity.findViewById(R.id.phonenumber_edittext);
+        number.setText("+49 151 23456789");
+        number.setSelection(1, 3);
+        number.getText().replace(1, 3, "44");
+        assertEquals("United Kingdom (+44)", ((TextView) activity.findViewById(R.id.country_nameTV)).getText().toString());
+        assertEquals(3, number.getSelectionStart());
+    }
+
+    @Test
     public void fourthCodeRequestShowsTheLimitDialog() throws Exception {
         CodeResendTask earlier = new CodeResendTask(reply -> { });
         for (int i = 0; i < 3; i++) earlier.requestCode("dev-new", "test", "4915123456789", 1, activity);
