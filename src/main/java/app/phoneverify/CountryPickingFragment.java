@@ -88,7 +88,7 @@ public class CountryPickingFragment extends Fragment implements View.OnClickList
             } else {
                 Intent contactListIntent = new Intent(getActivity(), ContactListActivity.class);
                 contactListIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                contactListIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
+                contactListIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
                 getActivity().overridePendingTransition(R.anim.hold, R.anim.hold);
                 startActivity(contactListIntent);
 
@@ -229,10 +229,9 @@ public class CountryPickingFragment extends Fragment implements View.OnClickList
                     getActivity().overridePendingTransition(R.anim.hold, R.anim.hold);
                 }
 
+                // A code matching no known country keeps the country already shown.
+                this.selectedCountry = selectedCountry;
             }
-
-            // Stored even when the lookup returned null.
-            this.selectedCountry = selectedCountry;
         }
     }
 

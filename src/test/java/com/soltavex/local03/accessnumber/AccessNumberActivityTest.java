@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.phone.CountryList;
+import app.phoneverify.CountryPickingFragment;
 import app.verify.ServerSupport;
 import server.Local03Server;
 
@@ -65,6 +66,18 @@ public class AccessNumberActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aDetectedCodeOfNoKnownCountryKeepsTheOneShownForContinue() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("gb");
+        AccessNumberActivity activity = Robolectric.buildActivity(AccessNumberActivity.class).setup().get();
+        assertEquals("United Kingdom (+44)", ((TextView) activity.findViewById(R.id.selected_countryTV)).getText().toString());
+
+        ((CountryPickingFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container)).onCountrySelected("ZZ");
+        activity.findViewById(R.id.continue_button).performClick();
+        assertEquals("GB", PreferenceManager.getDefaultSharedPreferences(app).getString("com.soltavex.local03.utils.Settings.CurrentCountryCode", null));
     }
 
     @Test
