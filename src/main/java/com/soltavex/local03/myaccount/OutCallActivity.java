@@ -40,8 +40,8 @@ public class OutCallActivity
   implements ApiResultListener
 {
   /**
-   * Set from the authorized-numbers reply and sent as the old number in the update request. Being
-   * static, it is shared by every instance of this screen.
+   * Set from the authorized-numbers reply and from an accepted update, and sent as the old number in
+   * the update request. Being static, it is shared by every instance of this screen.
    */
   public static String authorizeNumber;
   private Country selectedCountry;
@@ -103,8 +103,8 @@ public class OutCallActivity
       public void onClick(View view)
       {
         EditText numberText = (EditText)OutCallActivity.this.findViewById(R.id.phonenumber_edit_text);
-        // The displayed number changes before the server answers. For example, dial code "1" with
-        // "0555" shows "1555".
+        // The displayed number changes before the server answers, and back if the update fails.
+        // For example, dial code "1" with "0555" shows "1555".
         if ((numberText != null) && (OutCallActivity.this.selectedCountry != null))
         {
           String typed = numberText.getText().toString();
@@ -204,6 +204,8 @@ public class OutCallActivity
         if (!api.contentEquals(ApiConstants.updateAuthorizedMethod)) {
           return;
         }
+        // The number shown since the update was sent is now the authorized one.
+        authorizeNumber = this.currentNumberText.getText().toString();
         message = getResources().getString(R.string.auth_number_ok);
       }
       else
@@ -214,6 +216,9 @@ public class OutCallActivity
     }
     catch (Exception e)
     {
+      // A failed request is reported as a null reply and ends here: the number shown goes back to
+      // the authorized one.
+      this.currentNumberText.setText(authorizeNumber);
       e.printStackTrace();
     }
   }

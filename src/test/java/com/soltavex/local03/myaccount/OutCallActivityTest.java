@@ -59,8 +59,21 @@ public class OutCallActivityTest {
         ServerSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.auth_number_ok), ShadowToast.getTextOfLatestToast());
 
+        // A second update on the same screen sends the number the first one set as the old one.
+        ((EditText) activity.findViewById(R.id.phonenumber_edit_text)).setText("2079460888");
+        activity.findViewById(R.id.update_button).performClick();
+        ServerSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(activity.getString(R.string.auth_number_ok), ShadowToast.getTextOfLatestToast());
+
         // The server took the old number as current: it now hands out the new one.
         OutCallActivity reopened = Robolectric.buildActivity(OutCallActivity.class).setup().get();
-        ServerSupport.waitFor(() -> ((TextView) reopened.findViewById(R.id.current_num_textTV)).getText().toString().equals("442079460999"));
+        ServerSupport.waitFor(() -> ((TextView) reopened.findViewById(R.id.current_num_textTV)).getText().toString().equals("442079460888"));
+
+        // An update that fails shows the authorized number again.
+        server.stop();
+        ((EditText) activity.findViewById(R.id.phonenumber_edit_text)).setText("2079460777");
+        activity.findViewById(R.id.update_button).performClick();
+        assertEquals("442079460777", current.getText().toString());
+        ServerSupport.waitFor(() -> current.getText().toString().equals("442079460888"));
     }
 }
