@@ -166,7 +166,7 @@ public class CountryList {
         countries.put("Nicaragua", new Country("Nicaragua", "NI", "505", "00"));
         countries.put("Niger", new Country("Niger", "NE", "227", "00"));
         countries.put("Nigeria", new Country("Nigeria", "NG", "234", "009"));
-        countries.put("Niue", new Country("Niue", "NU", "683", "00\"00\""));
+        countries.put("Niue", new Country("Niue", "NU", "683", "00"));
         countries.put("North Korea", new Country("North Korea", "KP", "850", "00"));
         countries.put("Norway", new Country("Norway", "NO", "47", "00"));
         countries.put("Oman", new Country("Oman", "OM", "968", "00"));

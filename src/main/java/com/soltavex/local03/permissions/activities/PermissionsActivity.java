@@ -244,7 +244,7 @@ public class PermissionsActivity extends AppCompatActivity {
 
         Intent intent = new Intent( this, NumberVerificationActivity.class );
         intent.setFlags( Intent.FLAG_ACTIVITY_NO_ANIMATION );
-        intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+        intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
         overridePendingTransition( R.anim.hold, R.anim.hold );
         startActivity( intent );
         // Finishing keeps back navigation from returning to the permissions screen.
