@@ -4,8 +4,8 @@ package app.cast;
  * Implements both option interfaces so an instance can be passed as the options object that
  * CastClientFactory receives.
  */
-public final class CacheOptions implements com.google.android.gms.common.api.a_2.d_2.c_2,
-		com.google.android.gms.common.api.a_2.d_2 {
+public final class CacheOptions implements com.google.android.gms.common.api.Api.ApiOptions.Optional,
+		com.google.android.gms.common.api.Api.ApiOptions {
 	
 	/**
 	 * Every flag is false and every string and age is null; CastClientFactory uses this when it is

@@ -5,10 +5,10 @@ import android.os.Looper;
 
 import app.castclient.CastClient;
 
-final class CastClientFactory extends com.google.android.gms.common.api.a_2.a_3
+final class CastClientFactory extends com.google.android.gms.common.api.Api.AbstractClientBuilder
 {
 	@Override
-	public final com.google.android.gms.common.api.a_2.f_2 c(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings settings, Object options, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+	public final com.google.android.gms.common.api.Api.Client buildClient(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings settings, Object options, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
 		// Throws ClassCastException for any non-null options that are not CacheOptions.
 		CacheOptions cacheOptions = (CacheOptions)options;
 		CacheOptions resolvedOptions;

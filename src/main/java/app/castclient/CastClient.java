@@ -11,7 +11,7 @@ import com.google.android.gms.common.internal.ClientSettings;
 /**
  * The client CastClientFactory builds; it keeps the options it was built with.
  */
-public final class CastClient implements com.google.android.gms.common.api.a_2.f_2
+public final class CastClient implements com.google.android.gms.common.api.Api.Client
 {
 	private final CacheOptions options;
 	

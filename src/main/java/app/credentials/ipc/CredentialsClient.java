@@ -25,13 +25,13 @@ public final class CredentialsClient extends GmsClient {
     }
 
     @Override
-    protected final Bundle E() {
+    protected final Bundle getGetServiceRequestExtraArgs() {
         // Never returns null: with no settings provider, an empty Bundle is sent.
         return settings == null ? new Bundle() : this.settings.toBundle();
     }
 
     @Override
-    protected final String h() {
+    protected final String getServiceDescriptor() {
         return "com.google.android.gms.auth.api.credentials.internal.ICredentialsService";
     }
 
@@ -41,7 +41,8 @@ public final class CredentialsClient extends GmsClient {
             return null;
         }
 
-        // This descriptor must match the one h() returns, or the local stub is never found.
+        // This descriptor must match the one getServiceDescriptor() returns, or the local stub is
+        // never found.
         IInterface service = binder.queryLocalInterface("com.google.android.gms.auth.api.credentials.internal.ICredentialsService");
 
         // A same-process service is used directly; a remote binder gets wrapped in a marshalling
@@ -52,12 +53,12 @@ public final class CredentialsClient extends GmsClient {
     }
 
     @Override
-    public final int m() {
+    public final int getMinApkVersion() {
         return 12800000;
     }
 
     @Override
-    protected final String v() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.auth.api.credentials.service.START";
     }
 }

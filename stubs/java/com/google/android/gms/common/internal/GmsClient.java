@@ -1,6 +1,7 @@
-// Stand-in for Play services' GmsClient: binds to the service named by v() in the app's own
-// package, builds its interface with createServiceInterface, hands it E() and reports the outcome
-// through the callbacks. The looper, service id and settings are taken for the callers' sake only.
+// Stand-in for Play services' GmsClient: binds to the service named by getStartServiceAction() in
+// the app's own package, builds its interface with createServiceInterface, hands it
+// getGetServiceRequestExtraArgs() and reports the outcome through the callbacks. The looper, service
+// id and settings are taken for the callers' sake only.
 package com.google.android.gms.common.internal;
 
 import android.content.ComponentName;
@@ -14,9 +15,9 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 
-public abstract class GmsClient implements a_2.f_2 {
+public abstract class GmsClient implements Api.Client {
     private final Context context;
     private final GoogleApiClient.ConnectionCallbacks callbacks;
     private final GoogleApiClient.OnConnectionFailedListener listener;
@@ -28,7 +29,7 @@ public abstract class GmsClient implements a_2.f_2 {
             service = createServiceInterface(binder);
             if (service instanceof SettingsReceiver) {
                 try {
-                    ((SettingsReceiver) service).setSettings(E());
+                    ((SettingsReceiver) service).setSettings(getGetServiceRequestExtraArgs());
                 } catch (RemoteException e) {
                     listener.onConnectionFailed();
                     return;
@@ -50,7 +51,7 @@ public abstract class GmsClient implements a_2.f_2 {
     }
 
     public void connect() {
-        Intent intent = new Intent(v()).setPackage(context.getPackageName());
+        Intent intent = new Intent(getStartServiceAction()).setPackage(context.getPackageName());
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             listener.onConnectionFailed();
         }
@@ -67,16 +68,16 @@ public abstract class GmsClient implements a_2.f_2 {
     }
 
     /** The service interface's descriptor. */
-    protected abstract String h();
+    protected abstract String getServiceDescriptor();
 
     /** The minimum service version the client needs. */
-    public abstract int m();
+    public abstract int getMinApkVersion();
 
     /** The action that starts the service. */
-    protected abstract String v();
+    protected abstract String getStartServiceAction();
 
     /** The settings handed to the service once connected. */
-    protected abstract Bundle E();
+    protected abstract Bundle getGetServiceRequestExtraArgs();
 
     protected abstract IInterface createServiceInterface(IBinder binder);
 
