@@ -52,8 +52,8 @@ public class FavoritesFragment extends Fragment implements ContactCursorListener
             if (activity != null) {
                 ListView favoritesListView = activity.findViewById(R.id.contact_list_favorite);
                 this.favoritesAdapter = (ContactListAdapter) favoritesListView.getAdapter();
-                // Nothing is loaded until i0 has installed the adapter. A null cursor clears the
-                // list instead of loading.
+                // Nothing is loaded until onActivityCreated has installed the adapter. A null cursor
+                // clears the list instead of loading.
                 if (this.favoritesAdapter != null) {
                     if (cursor != null) {
                         // Values are copied out as strings on this thread so the background task
@@ -83,8 +83,8 @@ public class FavoritesFragment extends Fragment implements ContactCursorListener
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -211,8 +211,8 @@ public class FavoritesFragment extends Fragment implements ContactCursorListener
                 ((FavoritesHost) activity).onFavoritesLoaded();
             }
         }
-        // Hides the bar that i0 made visible, once results arrive; with no activity set there is
-        // none to hide.
+        // Hides the bar that onActivityCreated made visible, once results arrive; with no activity
+        // set there is none to hide.
         ProgressBar progressBar = activity != null ? activity.findViewById(R.id.favoriteProgressBar) : null;
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -220,8 +220,8 @@ public class FavoritesFragment extends Fragment implements ContactCursorListener
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ListView listView = getActivity().findViewById(R.id.contact_list_favorite);
         // The adapter and long-click listener are installed only once, so a repeated call keeps
         // the existing adapter and its cursor.

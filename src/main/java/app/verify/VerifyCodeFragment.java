@@ -50,7 +50,8 @@ public class VerifyCodeFragment
     implements View.OnClickListener, TextWatcher, PhoneRegistrationListener, ResendListener, TimerListener
 {
     /**
-     * Set true by E0 and never reset, so after E0 first runs L0 no longer starts the countdown.
+     * Set true by onPause and never reset, so after onPause first runs onStart no longer starts the
+     * countdown.
      */
     private boolean receiverRegistered = false;
     private NumberVerifyListener callback;
@@ -86,42 +87,42 @@ public class VerifyCodeFragment
 
         // Write user's phone number to shared preferences
         SharedPreferences settings =
-                PreferenceManager.getDefaultSharedPreferences(q());
+                PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("com.soltavex.local03.phone_number", phoneNumberWithoutPlus);
-        // commit writes synchronously, so the number is stored before i0 goes on.
+        // commit writes synchronously, so the number is stored before onActivityCreated goes on.
         editor.commit();
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         
-        super.i0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // Update action bar title
         NumberVerificationActivity verificationActivity =
-                (NumberVerificationActivity) q();
-        // Throws ClassCastException unless the value of q() is a NumberVerificationActivity.
+                (NumberVerificationActivity) getActivity();
+        // Throws ClassCastException unless the value of getActivity() is a NumberVerificationActivity.
         verificationActivity.setActionBarTitle(
-                   M().getString(R.string.code_verification_screen_title));
+                   getResources().getString(R.string.code_verification_screen_title));
 
         // Get phone number from the fragment arguments
-        phoneNumber = w().getString("com.example.appuser.local03.phonenumber");
+        phoneNumber = getArguments().getString("com.example.appuser.local03.phonenumber");
 
         // A missing argument key leaves phoneNumber null, and savePhoneNumber then throws.
         savePhoneNumber(phoneNumber);
 
         // Display the phone number the code was sent to
-        TextView tvCodeSent = (TextView) q().findViewById(R.id.code_sent_to);
+        TextView tvCodeSent = (TextView) getActivity().findViewById(R.id.code_sent_to);
         tvCodeSent.setText(
-                String.format(q().getResources().getString(R.string.code_sent_to_text), phoneNumber));
+                String.format(getActivity().getResources().getString(R.string.code_sent_to_text), phoneNumber));
 
         // Add code field text change listener and disable verify button as default
-        EditText codeField = (EditText) q().findViewById(R.id.code_edittext);
+        EditText codeField = (EditText) getActivity().findViewById(R.id.code_edittext);
         codeField.addTextChangedListener(this);
-        Button verifyButton = (Button) q().findViewById(R.id.verify_button);
+        Button verifyButton = (Button) getActivity().findViewById(R.id.verify_button);
         verifyButton.setEnabled(false);
-        verifyButton.setBackgroundColor(M().getColor(R.color.button_disabled_backcolor));
+        verifyButton.setBackgroundColor(getResources().getColor(R.color.button_disabled_backcolor));
 
         // Create code resend and verify tasks
         resendRequester = new CodeResendTask(this);
@@ -134,7 +135,7 @@ public class VerifyCodeFragment
      */
     private void startCountdown() {
         final TextView timerText =
-                (TextView) q().findViewById(R.id.timer);
+                (TextView) getActivity().findViewById(R.id.timer);
 
         timerText.setVisibility(View.VISIBLE);
 
@@ -159,7 +160,7 @@ public class VerifyCodeFragment
             public void onFinish() {
 
                 // Only update the views while the fragment is attached to an activity
-                Activity activity = q();
+                Activity activity = getActivity();
                 if(activity != null) {
                     Button resend = (Button) activity.findViewById(R.id.resend_button);
                     // resendEnabled is false after success or status 4, so the button then stays
@@ -172,7 +173,7 @@ public class VerifyCodeFragment
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_verify_code, container, false);
@@ -188,7 +189,7 @@ public class VerifyCodeFragment
     @Override
     public void onClick(View v) {
         // If code field isn't found, do nothing
-        EditText codeField = (EditText) q().findViewById(R.id.code_edittext);
+        EditText codeField = (EditText) getActivity().findViewById(R.id.code_edittext);
         if(codeField == null) return;
 
         switch(v.getId()) {
@@ -197,8 +198,8 @@ public class VerifyCodeFragment
                 AlertDialog.Builder maxAttemptsBuilder;
 
                 // Check for network connection, if there isn't prompt to retry
-                if (!AppUtils.isNetworkConnected(q()))
-                    maxAttemptsBuilder = new AlertDialog.Builder(q())
+                if (!AppUtils.isNetworkConnected(getActivity()))
+                    maxAttemptsBuilder = new AlertDialog.Builder(getActivity())
                             .setMessage(R.string.dialog_no_internet_message)
                             .setTitle(R.string.dialog_error_title)
                             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -211,13 +212,13 @@ public class VerifyCodeFragment
                 else if (verifyAttemptsLeft <= 0) {
                     // Reached once the budget is spent: after 7 sends from the start, or 6 after a
                     // counted resend.
-                    maxAttemptsBuilder = new AlertDialog.Builder(q())
+                    maxAttemptsBuilder = new AlertDialog.Builder(getActivity())
                             .setMessage(R.string.dialog_error_max_code_attempts_message)
                             .setTitle(R.string.dialog_error_title)
                             .setPositiveButton(R.string.contact_us, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    AppUtils.sendTroubleshootingEmail(q(), "", "");
+                                    AppUtils.sendTroubleshootingEmail(getActivity(), "", "");
                                 }
                             })
                             .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -228,7 +229,7 @@ public class VerifyCodeFragment
                             });
                 } else {
                     // Send a verification code request to server
-                    String android_id = Settings.Secure.getString(y().getContentResolver(),
+                    String android_id = Settings.Secure.getString(getContext().getContentResolver(),
                             Settings.Secure.ANDROID_ID);
                     verifyRequester.verifyCode(android_id, codeField.getText().toString());
 
@@ -237,9 +238,9 @@ public class VerifyCodeFragment
                     verifyAttemptsLeft--;
 
                     // Create and present a progress dialog
-                    progressDialog = new ProgressDialog(q());
-                    progressDialog.setTitle(M().getString(R.string.progress_bar_contacting_server_title));
-                    progressDialog.setMessage(M().getString(R.string.progress_bar_please_wait_message));
+                    progressDialog = new ProgressDialog(getActivity());
+                    progressDialog.setTitle(getResources().getString(R.string.progress_bar_contacting_server_title));
+                    progressDialog.setMessage(getResources().getString(R.string.progress_bar_please_wait_message));
                     progressDialog.setCancelable(false);
                     progressDialog.show();
 
@@ -255,7 +256,7 @@ public class VerifyCodeFragment
             case R.id.resend_button:
                 // Unlike savePhoneNumber, the server number below drops the first character
                 // without checking, so phoneNumber must start with '+'.
-                String android_id = Settings.Secure.getString(y().getContentResolver(),
+                String android_id = Settings.Secure.getString(getContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID);
                 String model = ClientInfo.getModel();
 
@@ -265,28 +266,28 @@ public class VerifyCodeFragment
                 // Stays 0 when the package lookup fails, and 0 is then sent.
                 int versionCode = 0;
                 try {
-                    versionCode = q().getPackageManager()
-                            .getPackageInfo(q().getPackageName(), 0).versionCode;
+                    versionCode = getActivity().getPackageManager()
+                            .getPackageInfo(getActivity().getPackageName(), 0).versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
 
                 // Sent before the resendCount check, so a request goes out even past the limit;
                 // the limit only controls the countdown and the attempt reset.
-                resendRequester.requestCode(android_id, model, serverPhoneNumber, versionCode, q());
+                resendRequester.requestCode(android_id, model, serverPhoneNumber, versionCode, getActivity());
 
                 // Starts at 1 for the first code. The first and second resends make 2 and 3 and
                 // restart the countdown; the third makes 4.
                 resendCount++;
 
                 // Create and present a non-cancelable progress dialog
-                progressDialog = new ProgressDialog(q());
-                progressDialog.setTitle(M().getString(R.string.progress_bar_contacting_server_title));
-                progressDialog.setMessage(M().getString(R.string.progress_bar_please_wait_message));
+                progressDialog = new ProgressDialog(getActivity());
+                progressDialog.setTitle(getResources().getString(R.string.progress_bar_contacting_server_title));
+                progressDialog.setMessage(getResources().getString(R.string.progress_bar_please_wait_message));
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                Button resendButton = (Button) q().findViewById(R.id.resend_button);
+                Button resendButton = (Button) getActivity().findViewById(R.id.resend_button);
                 // Shown again only by a countdown's onFinish, so once no countdown starts it stays
                 // hidden.
                 resendButton.setVisibility(View.INVISIBLE);
@@ -306,17 +307,17 @@ public class VerifyCodeFragment
     public void	beforeTextChanged (CharSequence s, int start, int count, int after) {}
 
     public void onTextChanged (CharSequence s, int start, int before, int count) {
-        EditText codeField = (EditText) q().findViewById(R.id.code_edittext);
+        EditText codeField = (EditText) getActivity().findViewById(R.id.code_edittext);
         // Verify button is enabled only if the code field reached the max code length
-        Button button = (Button) q().findViewById(R.id.verify_button);
-        int maxCodeLength = M().getInteger(R.integer.max_length);
+        Button button = (Button) getActivity().findViewById(R.id.verify_button);
+        int maxCodeLength = getResources().getInteger(R.integer.max_length);
         // Compared with <, so text at or beyond max_length enables the button.
         if(codeField.length() < maxCodeLength) {
             button.setEnabled(false);
-            button.setBackgroundColor(M().getColor(R.color.button_disabled_backcolor));
+            button.setBackgroundColor(getResources().getColor(R.color.button_disabled_backcolor));
         } else {
             button.setEnabled(true);
-            button.setBackgroundColor(M().getColor(R.color.button_backcolor));
+            button.setBackgroundColor(getResources().getColor(R.color.button_backcolor));
         }
     }
 
@@ -328,7 +329,7 @@ public class VerifyCodeFragment
     public void onRegistrationResult(String response) {
 
         // Ignore the response while the fragment isn't attached to an activity
-        Activity activity = q();
+        Activity activity = getActivity();
         if(activity == null) return;
 
         // Dismiss progress dialog
@@ -352,8 +353,8 @@ public class VerifyCodeFragment
                 // true.
                 if(codeStatus == 4) {
                     // Hide countdown and resend buttons
-                    q().findViewById(R.id.resend_button).setVisibility(View.INVISIBLE);
-                    q().findViewById(R.id.timer).setVisibility(View.INVISIBLE);
+                    getActivity().findViewById(R.id.resend_button).setVisibility(View.INVISIBLE);
+                    getActivity().findViewById(R.id.timer).setVisibility(View.INVISIBLE);
                     resendEnabled = false;
 
                     // Create and present a dialog with max code requests reached message
@@ -362,7 +363,7 @@ public class VerifyCodeFragment
                             .setPositiveButton(R.string.contact_us, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    AppUtils.sendTroubleshootingEmail(q(), "", "");
+                                    AppUtils.sendTroubleshootingEmail(getActivity(), "", "");
                                 }
                             })
                             .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -380,7 +381,7 @@ public class VerifyCodeFragment
         }
 
         // Reached for a null reply and for statuses of zero or below or above 4.
-        DialogHelper.showPhoneVerificationError(q());
+        DialogHelper.showPhoneVerificationError(getActivity());
         return;
     }
     /* end CodeResendTask callbacks */
@@ -390,7 +391,7 @@ public class VerifyCodeFragment
     public void onVerifyResponse(String response) {
 
         // Ignore the response while the fragment isn't attached to an activity
-        Activity activity = q();
+        Activity activity = getActivity();
         if(activity == null) return;
 
         // Dismiss progress dialog
@@ -420,8 +421,8 @@ public class VerifyCodeFragment
                 case 1: // Success
 
                     // Hide countdown and resend buttons
-                    q().findViewById(R.id.resend_button).setVisibility(View.INVISIBLE);
-                    q().findViewById(R.id.timer).setVisibility(View.INVISIBLE);
+                    getActivity().findViewById(R.id.resend_button).setVisibility(View.INVISIBLE);
+                    getActivity().findViewById(R.id.timer).setVisibility(View.INVISIBLE);
                     // Cleared so a countdown still running does not show resend when it finishes.
                     resendEnabled = false;
 
@@ -433,7 +434,7 @@ public class VerifyCodeFragment
                 case 2: // User already registered
 
                     SharedPreferences settings =
-                            PreferenceManager.getDefaultSharedPreferences(q());
+                            PreferenceManager.getDefaultSharedPreferences(getActivity());
                     SharedPreferences.Editor editor = settings.edit();
                     // The existing-client flag is written before the callback fires. apply writes
                     // to disk asynchronously, unlike the commit in savePhoneNumber.
@@ -447,7 +448,7 @@ public class VerifyCodeFragment
         }
 
         // Reached for a null reply and for any unhandled code.
-        DialogHelper.showPhoneVerificationError(q());
+        DialogHelper.showPhoneVerificationError(getActivity());
     }
     /* end VerifyCodeTask */
 
@@ -456,7 +457,7 @@ public class VerifyCodeFragment
     public void onCodeReceived(String code) {
         // Uses the same verifyAttemptsLeft budget as the verify button, but sends without checking
         // it or the network, and shows no progress dialog.
-        String android_id = Settings.Secure.getString(y().getContentResolver(),
+        String android_id = Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         verifyRequester.verifyCode(android_id, code);
 
@@ -464,39 +465,39 @@ public class VerifyCodeFragment
     }
 
     @Override
-    public void l0(Context c) {
+    public void onAttach(Context c) {
         // The Context must implement NumberVerifyListener, or the cast below throws
         // ClassCastException.
-        super.l0(c);
+        super.onAttach(c);
         // Get callbacks
         callback = (NumberVerifyListener) c;
     }
 
 
     @Override
-    public void J0() {
-        super.J0();
-        // Each J0 call registers a new receiver, and E0 unregisters the one stored last, so the
-        // two must stay paired.
+    public void onResume() {
+        super.onResume();
+        // Each onResume call registers a new receiver, and onPause unregisters the one stored last, so
+        // the two must stay paired.
         phoneStateReceiver = new PhoneStateReceiver(this);
-        q().registerReceiver(phoneStateReceiver,
+        getActivity().registerReceiver(phoneStateReceiver,
                 new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onPause() {
+        super.onPause();
 
-        // Set before unregistering, so L0 skips the countdown even if unregisterReceiver throws.
+        // Set before unregistering, so onStart skips the countdown even if unregisterReceiver throws.
         receiverRegistered = true;
-        q().unregisterReceiver(phoneStateReceiver);
+        getActivity().unregisterReceiver(phoneStateReceiver);
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onStart() {
+        super.onStart();
 
-        // Start the countdown only as long as E0 hasn't run yet
+        // Start the countdown only as long as onPause hasn't run yet
         if(!receiverRegistered)	startCountdown();
     }
 }

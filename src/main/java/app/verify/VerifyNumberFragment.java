@@ -27,7 +27,6 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.soltavex.local03.R;
 import com.soltavex.local03.phonenumberverification.activities.CountryListActivity;
@@ -55,7 +54,7 @@ import app.phone.CountryList;
 import app.phone.DialogHelper;
 import app.phone.PhoneUtil;
 
-import permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 /**
  * Collects the phone number in international form, shows the matching country and enables Continue
@@ -81,28 +80,28 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The host must be a NumberVerificationActivity, or this cast fails.
-        NumberVerificationActivity activity = (NumberVerificationActivity) q();
+        NumberVerificationActivity activity = (NumberVerificationActivity) getActivity();
         activity.setActionBarTitle("Verify Your Number");
 
         // Results of code requests made through this task come back in onRegistrationResult.
         requester = new CodeResendTask(this);
 
         countries = new CountryList();
-        EditText phoneNumber = (EditText) q().findViewById(R.id.phonenumber_edittext);
+        EditText phoneNumber = (EditText) getActivity().findViewById(R.id.phonenumber_edittext);
         phoneNumber.addTextChangedListener(this);
         // Without this permission nothing is detected here, and the field keeps its layout
         // contents.
-        if (PermissionChecker.checkSelfPermission(q(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(getActivity(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
             detectPhoneNumber();
         }
         // no internet dialog
-        if (!AppUtils.isNetworkConnected(q())) {
+        if (!AppUtils.isNetworkConnected(getActivity())) {
             // This dialog only informs the user; its button just closes it.
-            new AlertDialog.Builder(q())
+            new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.dialog_no_internet_message)
                     .setTitle(R.string.dialog_error_title)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -145,7 +144,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
                 // update view
                 showCountry(selectedCountry);
 
-                EditText phoneNumber = (EditText) q().findViewById(R.id.phonenumber_edittext);
+                EditText phoneNumber = (EditText) getActivity().findViewById(R.id.phonenumber_edittext);
                 PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
 
                 try {
@@ -174,9 +173,9 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
         switch (view.getId()) {
             case R.id.continue_button:
                 // disallow button presses if not connected to the internet
-                if (!AppUtils.isNetworkConnected(q())) {
+                if (!AppUtils.isNetworkConnected(getActivity())) {
                     // no internet dialog
-                    new AlertDialog.Builder(q())
+                    new AlertDialog.Builder(getActivity())
                             .setMessage(R.string.dialog_no_internet_message)
                             .setTitle(R.string.dialog_error_title)
                             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -189,7 +188,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
                     return;
                 }
 
-                EditText editText = (EditText) q().findViewById(R.id.phonenumber_edittext);
+                EditText editText = (EditText) getActivity().findViewById(R.id.phonenumber_edittext);
                 phoneNumber = editText.getText().toString();
 
                 PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
@@ -200,16 +199,16 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
                     // is, so it must be set before the dialog is shown.
                     phoneNumber = phoneNumberUtil.format(parsedNumber, PhoneNumberFormat.E164);
                     // The confirmation shows the number as typed, not the E.164 form that is sent.
-                    String message = String.format(q().getResources().getString(R.string.dialog_phone_number_confirmation_message), editText.getText().toString());
+                    String message = String.format(getActivity().getResources().getString(R.string.dialog_phone_number_confirmation_message), editText.getText().toString());
 
-                    new AlertDialog.Builder(q())
+                    new AlertDialog.Builder(getActivity())
                             .setMessage(message)
                             .setTitle(R.string.dialog_phone_number_confirmation_title)
                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // device id
-                                    String deviceId = Settings.Secure.getString(y().getContentResolver(), Settings.Secure.ANDROID_ID);
+                                    String deviceId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
                                     // application id
                                     String applicationId = ClientInfo.getApplicationId();
@@ -221,16 +220,16 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
                                     // sent.
                                     int version = 0;
                                     try {
-                                        version = q().getPackageManager().getPackageInfo(q().getPackageName(), 0).versionCode;
+                                        version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionCode;
                                     } catch (PackageManager.NameNotFoundException e) {
                                         e.printStackTrace();
                                     }
 
                                     // request a verification code from the server
-                                    requester.requestCode(deviceId, applicationId, number, version, q());
+                                    requester.requestCode(deviceId, applicationId, number, version, getActivity());
 
                                     // setup progress dialog
-                                    progressDialog = new ProgressDialog(q());
+                                    progressDialog = new ProgressDialog(getActivity());
                                     // The dialog cannot be cancelled and is dismissed only in
                                     // onRegistrationResult.
                                     progressDialog.setTitle(getResources().getString(R.string.progress_bar_contacting_server_title));
@@ -252,7 +251,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
                 break;
 
             case R.id.selected_countryTL:
-                Intent countryListActivityIntent = new Intent(q(), CountryListActivity.class);
+                Intent countryListActivityIntent = new Intent(getActivity(), CountryListActivity.class);
                 startActivityForResult(countryListActivityIntent, 1);
                 break;
         }
@@ -261,7 +260,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // The watcher can fire while the fragment has no activity; such edits are ignored.
-        Activity a = q();
+        Activity a = getActivity();
         if (a != null) {
             // Predicts where the cursor will sit once the edit lands: right after the new text.
             // Typing one digit at position 5 (start 5, after 1) gives 6; deleting the character
@@ -276,7 +275,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void afterTextChanged(Editable s) {
-        Activity a = q();
+        Activity a = getActivity();
         if (a != null) {
             EditText editText = (EditText) a.findViewById(R.id.phonenumber_edittext);
             PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
@@ -314,10 +313,10 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
      * Otherwise it fills it with the device country's dial code.
      */
     private void detectPhoneNumber() {
-        EditText editText = (EditText) q().findViewById(R.id.phonenumber_edittext);
+        EditText editText = (EditText) getActivity().findViewById(R.id.phonenumber_edittext);
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
 
-        String phoneNumber = PhoneUtil.getInstance(q()).getPhoneNumber();
+        String phoneNumber = PhoneUtil.getInstance(getActivity()).getPhoneNumber();
         // Only numbers in international form, starting with "+" or "00", are put into the field.
         // Anything else falls through to seeding the field with a country prefix.
         if (phoneNumber != null && (phoneNumber.startsWith("+") || phoneNumber.startsWith("00"))) {
@@ -342,7 +341,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
             }
         } else {
             // use country code to create fake phone number
-            PhoneUtil phoneUtil = PhoneUtil.getInstance(q());
+            PhoneUtil phoneUtil = PhoneUtil.getInstance(getActivity());
             if (phoneUtil != null) {
                 Country regionCodeForPhone = countries.findByIsoCode(phoneUtil.getCountryCode());
                 if (regionCodeForPhone == null) {
@@ -364,9 +363,9 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
     }
 
     private void showCountry(Country country) {
-        ImageView flag = (ImageView) q().findViewById(R.id.country_flagIV);
+        ImageView flag = (ImageView) getActivity().findViewById(R.id.country_flagIV);
         // Flag drawables are looked up by lowercase ISO code, so "DE" needs a drawable named "de".
-        int drawableId = getResources().getIdentifier(country.isoCode.toLowerCase(), "drawable", q().getPackageName());
+        int drawableId = getResources().getIdentifier(country.isoCode.toLowerCase(), "drawable", getActivity().getPackageName());
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), drawableId);
         RoundedBitmapDrawable roundedBitmap = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
         // A radius at least as large as the bitmap's longest side rounds the corners fully; a
@@ -375,7 +374,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 
         flag.setImageDrawable(roundedBitmap);
 
-        TextView countryName = (TextView) q().findViewById(R.id.country_nameTV);
+        TextView countryName = (TextView) getActivity().findViewById(R.id.country_nameTV);
         countryName.setText(String.format(getResources().getString(R.string.country_name_and_prefix), country.name, country.dialCode));
 
         // Every country shown is also persisted, so a typed number that matches a country changes
@@ -385,14 +384,14 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
 
     @SuppressLint("StaticFieldLeak")
     private void saveCountryCode(Country country) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(q());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("com.soltavex.local03.utils.Settings.CurrentCountryCode", country.isoCode);
         edit.apply();
 
         // Keeps PhoneUtil's country in step, so a later fallback in detectPhoneNumber uses this
         // choice.
-        PhoneUtil.getInstance(q()).setCountryCode(country.isoCode);
+        PhoneUtil.getInstance(getActivity()).setCountryCode(country.isoCode);
     }
 
     /**
@@ -405,7 +404,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
         // Stays true unless the response is 1 to 3, so every other outcome stops before
         // showVerifyCode.
         boolean failed = true;
-        FragmentActivity activity = q();
+        Activity activity = getActivity();
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -423,7 +422,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
                                     .setPositiveButton(R.string.contact_us, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            AppUtils.sendTroubleshootingEmail(q(), "", "");
+                                            AppUtils.sendTroubleshootingEmail(getActivity(), "", "");
                                         }
                                     })
                                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -437,14 +436,14 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
                         }
                     } else {
                         Log.d("PhoneRegistrationResult", response);
-                        DialogHelper.showPhoneVerificationError(q());
+                        DialogHelper.showPhoneVerificationError(getActivity());
                     }
                 } catch (NumberFormatException e) {
                     Log.d("PhoneRegistrationResult", response);
-                    DialogHelper.showPhoneVerificationError(q());
+                    DialogHelper.showPhoneVerificationError(getActivity());
                 }
             } else {
-                DialogHelper.showPhoneVerificationError(q());
+                DialogHelper.showPhoneVerificationError(getActivity());
             }
 
             if (!failed) {
@@ -458,8 +457,8 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
      * country.
      */
     private void setContinueEnabled(boolean enabled, String countryName) {
-        Button continueButton = (Button) q().findViewById(R.id.continue_button);
-        EditText phoneNumber = (EditText) q().findViewById(R.id.phonenumber_edittext);
+        Button continueButton = (Button) getActivity().findViewById(R.id.continue_button);
+        EditText phoneNumber = (EditText) getActivity().findViewById(R.id.phonenumber_edittext);
 
         // update view
         Country selectedCountry = countries.findByName(countryName);

@@ -1,5 +1,5 @@
-// Stand-in for androidx.appcompat.app.ActionBar (AndroidX AppCompat library), with the short member
-// names the app calls, over the platform android.app.ActionBar.
+// Stand-in for androidx.appcompat.app.ActionBar (AndroidX AppCompat library), over the platform
+// android.app.ActionBar.
 package androidx.appcompat.app;
 
 public class ActionBar {
@@ -10,23 +10,19 @@ public class ActionBar {
         this.actionBar = actionBar;
     }
 
-    // setDisplayHomeAsUpEnabled
-    public void s(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    // setDisplayShowTitleEnabled
-    public void t(boolean showTitle) {
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
         actionBar.setDisplayShowTitleEnabled(showTitle);
     }
 
-    // setTitle
-    public void v(int resId) {
+    public void setTitle(int resId) {
         actionBar.setTitle(resId);
     }
 
-    // setTitle
-    public void w(CharSequence title) {
+    public void setTitle(CharSequence title) {
         actionBar.setTitle(title);
     }
 }

@@ -15,8 +15,4 @@ public class AppCompatActivity extends FragmentActivity {
         android.app.ActionBar actionBar = getActionBar();
         return actionBar == null ? null : new ActionBar(actionBar);
     }
-
-    public ActionBar N() {
-        return getSupportActionBar();
-    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the support library's permission checker (androidx.core.content.PermissionChecker).
-package permission;
+// Stand-in for androidx.core.content.PermissionChecker (AndroidX Core library): the permission check.
+package androidx.core.content;
 
 import android.content.Context;
 

@@ -9,8 +9,4 @@ public class FragmentActivity extends Activity {
     public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
-
-    public FragmentManager C() {
-        return getSupportFragmentManager();
-    }
 }

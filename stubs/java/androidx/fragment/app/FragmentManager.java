@@ -1,5 +1,5 @@
-// Stand-in for androidx.fragment.app.FragmentManager (AndroidX Fragment library), with the short
-// member names the app calls, over the platform android.app.FragmentManager.
+// Stand-in for androidx.fragment.app.FragmentManager (AndroidX Fragment library), over the platform
+// android.app.FragmentManager.
 package androidx.fragment.app;
 
 public class FragmentManager {
@@ -14,12 +14,7 @@ public class FragmentManager {
         return new FragmentTransaction(manager.beginTransaction());
     }
 
-    public FragmentTransaction a() {
-        return beginTransaction();
-    }
-
-    // popBackStackImmediate
-    public boolean g() {
+    public boolean popBackStackImmediate() {
         return manager.popBackStackImmediate();
     }
 }

@@ -1,23 +1,23 @@
-// Stand-in for the AndroidX fragment pager adapter (androidx.fragment.app.FragmentPagerAdapter),
-// under the short names the app calls: c() page count, p(int) page fragment.
+// Stand-in for androidx.fragment.app.FragmentPagerAdapter (AndroidX Fragment library): the pages
+// of a ViewPager, each a fragment.
 package androidx.fragment.app;
 
 import android.view.ViewGroup;
 
-public abstract class m_2 {
+public abstract class FragmentPagerAdapter {
 
     private final FragmentManager manager;
 
-    public m_2(FragmentManager manager) {
+    public FragmentPagerAdapter(FragmentManager manager) {
         this.manager = manager;
     }
 
-    public abstract int c();
+    public abstract int getCount();
 
-    public abstract Fragment p(int position);
+    public abstract Fragment getItem(int position);
 
     // Shows page position in the container, in place of the page it showed.
     public void instantiateItem(ViewGroup container, int position) {
-        manager.a().o(container.getId(), p(position)).i();
+        manager.beginTransaction().replace(container.getId(), getItem(position)).commitAllowingStateLoss();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for androidx.fragment.app.FragmentTransaction (AndroidX Fragment library), with the short
-// member names the app calls, over the platform android.app.FragmentTransaction.
+// Stand-in for androidx.fragment.app.FragmentTransaction (AndroidX Fragment library), over the
+// platform android.app.FragmentTransaction.
 package androidx.fragment.app;
 
 public class FragmentTransaction {
@@ -10,31 +10,26 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    // add
-    public FragmentTransaction b(int containerViewId, Fragment fragment) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
         transaction.add(containerViewId, fragment);
         return this;
     }
 
-    // replace
-    public FragmentTransaction o(int containerViewId, Fragment fragment) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         transaction.replace(containerViewId, fragment);
         return this;
     }
 
-    // addToBackStack
-    public FragmentTransaction f(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         transaction.addToBackStack(name);
         return this;
     }
 
-    // commit
-    public int h() {
+    public int commit() {
         return transaction.commit();
     }
 
-    // commitAllowingStateLoss
-    public int i() {
+    public int commitAllowingStateLoss() {
         return transaction.commitAllowingStateLoss();
     }
 }

@@ -38,9 +38,9 @@ public class SettingsActivity extends AppCompatActivity implements ApiResultList
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(true);
-            actionBar.v(R.string.settings_title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(R.string.settings_title);
         }
 
         settingsFragment = new SettingsFragment();

@@ -27,13 +27,13 @@ public class AccessNumberActivity extends AppCompatActivity implements Verificat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_access_number);
 
-        getSupportFragmentManager().beginTransaction().b(R.id.fragment_container, new CountryPickingFragment()).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new CountryPickingFragment()).commit();
     }
 
     @Override
     public void onCountryPicked() {
         accessNumberFragment = new AccessNumberFragment();
-        getSupportFragmentManager().beginTransaction().o(R.id.fragment_container, accessNumberFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, accessNumberFragment).commit();
 
         // Posted after the commit, so the fragment's view is in the layout when it runs.
         findViewById(R.id.fragment_container).post(this::showAccessNumber);

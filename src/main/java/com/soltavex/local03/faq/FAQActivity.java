@@ -27,19 +27,19 @@ public class FAQActivity extends AppCompatActivity implements HeaderCallback {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        androidx.appcompat.app.ActionBar actionBar = N();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(true);
-            actionBar.v(R.string.about_faq);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(R.string.about_faq);
         }
 
         QaCategoryFragment fragment = new QaCategoryFragment();
         fragment.setHeaderCallback(this);
 
         // Add the fragment to the layout programmatically
-        C().a().b(R.id.fragment_container, fragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
     }
 
     @Override
@@ -48,9 +48,9 @@ public class FAQActivity extends AppCompatActivity implements HeaderCallback {
 
         switch (id) {
             case android.R.id.home:
-                // Up finishes the activity only when C().g() returns false; the item is consumed
-                // either way.
-                if (!C().g()) {
+                // Up finishes the activity only when popBackStackImmediate() returns false; the item
+                // is consumed either way.
+                if (!getSupportFragmentManager().popBackStackImmediate()) {
                     finish();
                 }
                 return true;
@@ -67,9 +67,9 @@ public class FAQActivity extends AppCompatActivity implements HeaderCallback {
         Fragment questionFragment = new QaListFragment();
         Bundle args = new Bundle();
         args.putInt("com.soltavex.local03.faq.FAQActivity.Header", headerIdx);
-        questionFragment.u1(args);
+        questionFragment.setArguments(args);
 
         // Replace the fragment and add it to the back stack
-        C().a().o(R.id.fragment_container, questionFragment).f(null).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, questionFragment).addToBackStack(null).commit();
     }
 }

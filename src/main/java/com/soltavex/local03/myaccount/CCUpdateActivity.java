@@ -221,9 +221,9 @@ public class CCUpdateActivity
     if (actionBar != null)
     {
       // Enables the home/up button that onOptionsItemSelected handles.
-      actionBar.s(true);
-      actionBar.t(true);
-      actionBar.v(R.string.my_account_cc);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(true);
+      actionBar.setTitle(R.string.my_account_cc);
     }
   }
   

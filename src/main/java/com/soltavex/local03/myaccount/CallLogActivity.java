@@ -104,9 +104,9 @@ public class CallLogActivity
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null)
     {
-      actionBar.s(true);
-      actionBar.t(true);
-      actionBar.v(R.string.my_account_call_log);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(true);
+      actionBar.setTitle(R.string.my_account_call_log);
     }
     ListView listView = (ListView)this.activity.findViewById(R.id.contact_list);
     // The adapter starts with a null cursor; rows appear only once onSuccess swaps data in.

@@ -28,9 +28,9 @@ public class MyAccountActivity
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null)
     {
-      actionBar.s(true);
-      actionBar.t(true);
-      actionBar.v(R.string.action_my_acount);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(true);
+      actionBar.setTitle(R.string.action_my_acount);
     }
     // Kept final so the click listener can use it as the Intent context.
     final Activity activity = this;

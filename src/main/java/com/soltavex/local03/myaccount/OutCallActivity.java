@@ -143,9 +143,9 @@ public class OutCallActivity
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null)
     {
-      actionBar.s(true);
-      actionBar.t(true);
-      actionBar.v(R.string.my_account_out_call);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(true);
+      actionBar.setTitle(R.string.my_account_out_call);
     }
     // Fetches the current authorized number on open; the reply is recognised by its "api" field in
     // onSuccess.

@@ -22,7 +22,7 @@ import app.contacts.FavoritesFragment;
 import app.contacts.InternationalContactsFragment;
 import callbacks.ContactActivity;
 import callbacks.FavoritesHost;
-import permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 /**
  * Main screen: the favorite and the international contacts of the phone, and the menu leading to
@@ -48,8 +48,8 @@ public class ContactListActivity extends AppCompatActivity implements ContactAct
 
         favoritesFragment = new FavoritesFragment();
         internationalFragment = new InternationalContactsFragment();
-        C().a().b(R.id.favorites_container, favoritesFragment)
-                .b(R.id.international_container, internationalFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.favorites_container, favoritesFragment)
+                .add(R.id.international_container, internationalFragment).commit();
     }
 
     @Override

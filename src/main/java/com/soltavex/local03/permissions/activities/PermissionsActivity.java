@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.soltavex.local03.R;
@@ -28,7 +28,7 @@ import permissionpages.ContactsPermissionTopFragment;
 import permissionpages.LocationPermissionBottomFragment;
 import permissionpages.LocationPermissionTopFragment;
 
-import permission.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import lifecycle.ResumeHook;
 
@@ -108,7 +108,7 @@ public class PermissionsActivity extends AppCompatActivity {
         return count;
     }
 
-    private class TopPagerAdapter extends m_2 {
+    private class TopPagerAdapter extends FragmentPagerAdapter {
 
         private int pageCount = 4;
 
@@ -122,12 +122,12 @@ public class PermissionsActivity extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
 
             // The position stays below the list size because the adapter reports pageCount, which
             // buildPages sets to that size.
@@ -135,7 +135,7 @@ public class PermissionsActivity extends AppCompatActivity {
         }
     }
 
-    private class BottomPagerAdapter extends m_2 {
+    private class BottomPagerAdapter extends FragmentPagerAdapter {
 
         private int pageCount = 4;
 
@@ -149,12 +149,12 @@ public class PermissionsActivity extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
 
             return fragments.get(position);
         }

@@ -49,8 +49,8 @@ public class CountryListActivity extends AppCompatActivity implements TextWatche
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if ( actionBar != null) {
 
-            actionBar.s( true );
-            actionBar.v( R.string.country_picker_screen_title );
+            actionBar.setDisplayHomeAsUpEnabled( true );
+            actionBar.setTitle( R.string.country_picker_screen_title );
         }
 
         countryProvider = new CountryList();

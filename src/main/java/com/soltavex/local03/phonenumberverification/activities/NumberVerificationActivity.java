@@ -114,13 +114,13 @@ public class NumberVerificationActivity
             androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if ( actionBar != null ) {
 
-                actionBar.t( true );
-                actionBar.v( R.string.number_verification_screen_title );
+                actionBar.setDisplayShowTitleEnabled( true );
+                actionBar.setTitle( R.string.number_verification_screen_title );
             }
 
             phoneFragment = new VerifyNumberFragment();
 
-            getSupportFragmentManager().beginTransaction().b( R.id.fragment_container, phoneFragment ).h();
+            getSupportFragmentManager().beginTransaction().add( R.id.fragment_container, phoneFragment ).commit();
         }
     }
 
@@ -163,7 +163,7 @@ public class NumberVerificationActivity
     }
 
     public void setActionBarTitle( String title ) {
-        getSupportActionBar().w( title );
+        getSupportActionBar().setTitle( title );
     }
 
     //Call to verify fragment and input the activation code.
@@ -176,9 +176,9 @@ public class NumberVerificationActivity
         // The key under which the number is passed to VerifyCodeFragment.
         bundle.putString( "com.example.appuser.local03.phonenumber", phoneNumber );
 
-        fragment.u1( bundle );
+        fragment.setArguments( bundle );
 
-        getSupportFragmentManager().beginTransaction().o( R.id.fragment_container, fragment ).i();
+        getSupportFragmentManager().beginTransaction().replace( R.id.fragment_container, fragment ).commitAllowingStateLoss();
     }
 
     //Go to contact list and complete the verification process.
