@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.soltavex.local03.R;
 import com.soltavex.local03.SettingsActivity;
 
 import java.net.CookieManager;
@@ -56,7 +55,6 @@ public class ApiHandler implements ApiResponseListener {
         if (viewActivity instanceof SettingsActivity) {
             settingsCallback = ((SettingsActivity) viewActivity).settingsFragment;
         }
-        String NoCallLogsMassage = viewActivity.getResources().getString(R.string.massage_no_call_logs);
         CookieManager cookieManager = new CookieManager();
         // Replaces the process-wide default cookie handler on every construction, which drops the
         // cookies the previous one held.

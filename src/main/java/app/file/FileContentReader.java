@@ -18,10 +18,8 @@ class FileContentReader
     BufferedInputStream stream = null;
     try
     {
-      BufferedInputStream bufferedStream = new BufferedInputStream(new FileInputStream(path));
-      stream = bufferedStream;
-      String content = IoUtils.readString(bufferedStream);
-      return content;
+      stream = new BufferedInputStream(new FileInputStream(path));
+      return IoUtils.readString(stream);
     }
     finally
     {

@@ -62,7 +62,7 @@ private static void showStyledToast(Context context, String msg) {
     GradientDrawable drawable = new GradientDrawable();
     drawable.setColor(Color.WHITE); // Background color of the toast
     drawable.setCornerRadius(14); // Radius in pixels
-    drawable.setStroke((int)3, context.getResources().getColor(R.color.colorPrimaryDark)); // 3px border in the primary dark color
+    drawable.setStroke(3, context.getResources().getColor(R.color.colorPrimaryDark)); // 3px border in the primary dark color
     toastLayout.setBackground(drawable);
 
     TextView toastTV = (TextView) toastLayout.getChildAt(0);

@@ -8,7 +8,7 @@ import app.result.PendingStatus;
 /**
  * Builds a PendingStatus of Status for the given client.
  */
-public abstract interface PendingStatusFactory {
+public interface PendingStatusFactory {
 
-	public abstract PendingStatus<Status> create(GoogleApiClient client);
+	PendingStatus<Status> create(GoogleApiClient client);
 }

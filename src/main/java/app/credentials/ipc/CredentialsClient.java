@@ -32,7 +32,7 @@ public final class CredentialsClient extends GmsClient {
 
     @Override
     protected final String getServiceDescriptor() {
-        return "com.google.android.gms.auth.api.credentials.internal.ICredentialsService";
+        return ICredentialsService.DESCRIPTOR;
     }
 
     @Override
@@ -43,12 +43,12 @@ public final class CredentialsClient extends GmsClient {
 
         // This descriptor must match the one getServiceDescriptor() returns, or the local stub is
         // never found.
-        IInterface service = binder.queryLocalInterface("com.google.android.gms.auth.api.credentials.internal.ICredentialsService");
+        IInterface service = binder.queryLocalInterface(ICredentialsService.DESCRIPTOR);
 
         // A same-process service is used directly; a remote binder gets wrapped in a marshalling
         // proxy.
         return service instanceof ICredentialsService
-                ? (ICredentialsService) service
+                ? service
                 : new CredentialsServiceProxy(binder);
     }
 
