@@ -339,7 +339,7 @@ public class QaListFragment extends Fragment {
             return false;
         }
 
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             // Returning true lets answer rows receive child click events.
             return true;
         }
