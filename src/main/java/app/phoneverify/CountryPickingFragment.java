@@ -165,9 +165,9 @@ public class CountryPickingFragment extends Fragment implements View.OnClickList
 
         switch (requestCode) {
             case PICK_COUNTRY_REQUEST:
-                // A result of 1 means the country list returned a selection, and its extras are
-                // read without a null check.
-                if (resultCode == 1) {
+                // RESULT_FIRST_USER means the country list returned a selection, and its extras
+                // are read without a null check.
+                if (resultCode == Activity.RESULT_FIRST_USER) {
                     Bundle      extras = data.getExtras();
                     Country     selectedCountry = (Country) extras.getSerializable("com.soltavex.local03.phonenumberverification.activities.CountryListActivity");
 

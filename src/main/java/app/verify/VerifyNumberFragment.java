@@ -136,7 +136,7 @@ public class VerifyNumberFragment extends Fragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         // check for country select result
-        if (resultCode == 1) {
+        if (resultCode == Activity.RESULT_FIRST_USER) {
             Country selectedCountry = (Country) data.getExtras().getSerializable("com.soltavex.local03.phonenumberverification.activities.CountryListActivity");
             if (selectedCountry != null) {
                 // update country code in preferences,

@@ -26,7 +26,7 @@ public class ServiceStub extends Binder implements IInterface {
     public boolean onTransact(final int code, Parcel data, final Parcel reply, final int flags) throws RemoteException {
         boolean handled;
         // codes above LAST_CALL_TRANSACTION are system transactions
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             handled = super.onTransact(code, data, reply, flags);
         } else {
             // Throws SecurityException when the caller's interface token does not match this

@@ -3,6 +3,7 @@ package com.soltavex.local03.myaccount;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -175,7 +176,7 @@ public class CCUpdateActivity
         EditText yearText = (EditText)CCUpdateActivity.this.findViewById(R.id.exp_date_year);
         yearText.getCompoundDrawables();
         // setBackgroundTintList exists only from API 21, so older devices get no tint feedback.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
           // Red underline while the year has between one and three digits
           ColorStateList tint;
@@ -184,7 +185,7 @@ public class CCUpdateActivity
           if ((editable.toString().length() >= 4) || (editable.toString().length() < 1)) {
             tint = yearText.getLinkTextColors();
           } else {
-            tint = ColorStateList.valueOf(-65536);
+            tint = ColorStateList.valueOf(Color.RED);
           }
           yearText.setBackgroundTintList(tint);
         }

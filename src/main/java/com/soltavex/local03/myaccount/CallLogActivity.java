@@ -47,7 +47,7 @@ public class CallLogActivity
   private void finishLoading()
   {
     if (this.progressBar != null) {
-      this.progressBar.setVisibility(8);
+      this.progressBar.setVisibility(View.GONE);
     }
     showNoCallLogsMessage();
   }
@@ -82,7 +82,7 @@ public class CallLogActivity
     }
     this.cursor = callCursor;
     if (this.progressBar != null) {
-      this.progressBar.setVisibility(8);
+      this.progressBar.setVisibility(View.GONE);
     }
   }
   

@@ -56,7 +56,7 @@ public class OutCallActivity
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    if ((requestCode == 1) && (resultCode == 1))
+    if ((requestCode == 1) && (resultCode == RESULT_FIRST_USER))
     {
       Country country = (Country)data.getExtras().getSerializable("com.soltavex.local03.phonenumberverification.activities.CountryListActivity");
       if (country != null)
@@ -76,7 +76,7 @@ public class OutCallActivity
     this.updateLayout = ((LinearLayout)findViewById(R.id.update_linear));
     // 4 is INVISIBLE, so the update form keeps its space but is hidden until the user taps the
     // update text.
-    this.updateLayout.setVisibility(4);
+    this.updateLayout.setVisibility(View.INVISIBLE);
     final Button updateButton = (Button)findViewById(R.id.update_button);
     final Activity activity = this;
     ((TableLayout)findViewById(R.id.selected_countryTL)).setOnClickListener(new View.OnClickListener()
@@ -94,7 +94,7 @@ public class OutCallActivity
       @Override
       public void onClick(View view)
       {
-        OutCallActivity.this.updateLayout.setVisibility(0);
+        OutCallActivity.this.updateLayout.setVisibility(View.VISIBLE);
       }
     });
     updateButton.setOnClickListener(new View.OnClickListener()
@@ -114,7 +114,7 @@ public class OutCallActivity
           }
           OutCallActivity.this.currentNumberText.setText(OutCallActivity.this.selectedCountry.dialCode + localPart);
         }
-        OutCallActivity.this.updateLayout.setVisibility(4);
+        OutCallActivity.this.updateLayout.setVisibility(View.INVISIBLE);
         // Without the number field or a picked country, the form just hides and nothing is sent.
         if ((numberText == null) || (OutCallActivity.this.selectedCountry == null)) {
           return;
@@ -183,7 +183,7 @@ public class OutCallActivity
     // The spinner is hidden for every reply, whichever request it answers.
     ProgressBar progressBar = (ProgressBar)findViewById(R.id.progressBar);
     if (progressBar != null) {
-      progressBar.setVisibility(8);
+      progressBar.setVisibility(View.GONE);
     }
     try
     {

@@ -84,11 +84,11 @@ public class CountryListActivity extends AppCompatActivity implements TextWatche
 
     //Text watcher for filter actions.
     @Override
-    public void beforeTextChanged( CharSequence charSequence, int i, int i1, int i2 ) { }
+    public void beforeTextChanged( CharSequence charSequence, int start, int count, int after ) { }
 
     //Text watcher for filter actions.
     @Override
-    public void onTextChanged( CharSequence text, int i, int i1, int i2 ) {
+    public void onTextChanged( CharSequence text, int start, int before, int count ) {
 
         // The clear icon shows only while there is search text, and the search icon shows
         // otherwise.
@@ -112,7 +112,7 @@ public class CountryListActivity extends AppCompatActivity implements TextWatche
 
     //Returns the selected country to the calling activity.
     @Override
-    public void onItemClick( AdapterView<?> adapterView, View view, int i, long l ) {
+    public void onItemClick( AdapterView<?> adapterView, View view, int position, long id ) {
 
         // The country is looked up by its displayed name, so the result does not depend on the
         // row's position in the filtered list.
@@ -122,9 +122,9 @@ public class CountryListActivity extends AppCompatActivity implements TextWatche
 
         intent.putExtra( CountryListActivity.class.getName(),
                 countryProvider.findByName( countryName.getText().toString() ) );
-        // A result code of 1 equals RESULT_FIRST_USER, not RESULT_OK. The caller must test for 1
-        // and read the extra keyed by this class's name.
-        setResult( 1, intent );
+        // The result code is RESULT_FIRST_USER, not RESULT_OK. The caller must test for it and
+        // read the extra keyed by this class's name.
+        setResult( RESULT_FIRST_USER, intent );
 
         finish();
     }
