@@ -31,10 +31,9 @@ public class CallerAlertActivity
   private void applyDecision(boolean placeCall)
   {
     PhoneUtil callManager = PhoneUtil.getInstance(this);
-    String numberToCall = requestedNumber;
     // The requested number goes in both number arguments, and the user's choice is passed through
     // as is. The activity finishes right after handing off, whichever way the user chose.
-    callManager.placeCallAsync(this, numberToCall, placeCall, numberToCall);
+    callManager.placeCallAsync(this, requestedNumber, placeCall, requestedNumber);
     finish();
   }
   
@@ -48,7 +47,7 @@ public class CallerAlertActivity
     if (!countryCode.equals("")) {
       footer = text + "\n\n" + AppUtils.getCountryName(countryCode);
     }
-    builder.setMessage(String.format(getString(R.string.intercept_international_number_alert_message), new Object[] { requestedNumber }) + footer);
+    builder.setMessage(String.format(getString(R.string.intercept_international_number_alert_message), requestedNumber) + footer);
     // The dialog cannot be dismissed by back or by touching outside it, so it closes only through
     // Yes or No.
     builder.setCancelable(false);

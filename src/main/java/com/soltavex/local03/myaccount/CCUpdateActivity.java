@@ -70,7 +70,7 @@ public class CCUpdateActivity
     // empty key would throw at substring.
     String label = fieldKey.replace("_", " ");
     label = label.substring(0, 1).toUpperCase() + label.substring(1);
-    Toast.makeText(this.activity, getResources().getString(R.string.missing_field) + " " + label, 1).show();
+    Toast.makeText(this.activity, getResources().getString(R.string.missing_field) + " " + label, Toast.LENGTH_LONG).show();
   }
   
   private void submitCardUpdate()
@@ -150,15 +150,15 @@ public class CCUpdateActivity
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // Request code 1 matches the country picker launch below. Only a result code of 1 is taken as
-    // a selection.
-    if ((requestCode == 1) && (resultCode == 1))
+    // Request code 1 matches the country picker launch below. Only RESULT_FIRST_USER is taken as a
+    // selection.
+    if ((requestCode == 1) && (resultCode == RESULT_FIRST_USER))
     {
       // The extra key is the picker's class name; the picker must store the Country under this
       // same string.
       Country country = (Country)data.getExtras().getSerializable("com.soltavex.local03.phonenumberverification.activities.CountryListActivity");
       if (country != null) {
-        ((TextView)findViewById(R.id.country)).setText(String.format("%s", new Object[] { country.name }));
+        ((TextView)findViewById(R.id.country)).setText(String.format("%s", country.name));
       }
     }
   }
@@ -174,7 +174,6 @@ public class CCUpdateActivity
       public void afterTextChanged(Editable editable)
       {
         EditText yearText = (EditText)CCUpdateActivity.this.findViewById(R.id.exp_date_year);
-        yearText.getCompoundDrawables();
         // setBackgroundTintList exists only from API 21, so older devices get no tint feedback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
@@ -195,10 +194,7 @@ public class CCUpdateActivity
       public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
       
       @Override
-      public void onTextChanged(CharSequence text, int start, int before, int count)
-      {
-        text.length();
-      }
+      public void onTextChanged(CharSequence text, int start, int before, int count) {}
     });
     setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
     ((Button)findViewById(R.id.update_button)).setOnClickListener(new View.OnClickListener()

@@ -61,7 +61,7 @@ public class OutCallActivity
       Country country = (Country)data.getExtras().getSerializable("com.soltavex.local03.phonenumberverification.activities.CountryListActivity");
       if (country != null)
       {
-        ((TextView)findViewById(R.id.selected_countryTV)).setText(String.format("%s (+%s)", new Object[] { country.name, country.dialCode }));
+        ((TextView)findViewById(R.id.selected_countryTV)).setText(String.format("%s (+%s)", country.name, country.dialCode));
         this.selectedCountry = country;
       }
     }
@@ -74,8 +74,8 @@ public class OutCallActivity
     setContentView(R.layout.activity_out_call);
     setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
     this.updateLayout = ((LinearLayout)findViewById(R.id.update_linear));
-    // 4 is INVISIBLE, so the update form keeps its space but is hidden until the user taps the
-    // update text.
+    // INVISIBLE, so the update form keeps its space but is hidden until the user taps the update
+    // text.
     this.updateLayout.setVisibility(View.INVISIBLE);
     final Button updateButton = (Button)findViewById(R.id.update_button);
     final Activity activity = this;
