@@ -18,13 +18,13 @@ public final class AztecWriter implements Writer {
     /**
      * Only BarcodeFormat.AZTEC is accepted; any other format throws before encoding starts.
      */
-    private static BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Charset charset, int minECCPercent, int aztecHint) {
+    private static BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Charset charset, int minECCPercent, int aztecLayers) {
         if(format != BarcodeFormat.AZTEC) {
             throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
         } else {
             // Characters the charset cannot represent are replaced by its replacement bytes during
             // getBytes.
-            return toBitMatrix(Encoder.encode(contents.getBytes(charset), minECCPercent, aztecHint), width, height);
+            return toBitMatrix(Encoder.encode(contents.getBytes(charset), minECCPercent, aztecLayers), width, height);
         }
     }
 
@@ -81,10 +81,10 @@ public final class AztecWriter implements Writer {
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
         // Defaults when hints is null or lacks a key: ISO-8859-1, 33 percent error correction,
-        // aztecHint 0.
+        // aztecLayers 0.
         Charset charset = StandardCharsets.ISO_8859_1;
-        int minECCPercent = 33;
-        int aztecHint = 0;
+        int minECCPercent = Encoder.DEFAULT_EC_PERCENT;
+        int aztecLayers = Encoder.DEFAULT_AZTEC_LAYERS;
 
         if(hints != null) {
 
@@ -100,11 +100,11 @@ public final class AztecWriter implements Writer {
             }
 
             if(hints.containsKey(EncodeHintType.AZTEC_LAYERS)) {
-                aztecHint = Integer.parseInt(hints.get(EncodeHintType.AZTEC_LAYERS).toString());
+                aztecLayers = Integer.parseInt(hints.get(EncodeHintType.AZTEC_LAYERS).toString());
             }
 
         }
 
-        return encode(contents, format, width, height, charset, minECCPercent, aztecHint);
+        return encode(contents, format, width, height, charset, minECCPercent, aztecLayers);
     }
 }
