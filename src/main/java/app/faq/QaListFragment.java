@@ -51,9 +51,7 @@ public class QaListFragment extends Fragment {
                              Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View v = inflater.inflate(R.layout.fragment_faq_qa_list, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_faq_qa_list, container, false);
     }
 
     /*

@@ -47,8 +47,8 @@ public class AccessNumberFragment extends Fragment {
         // Captured once when the view is created; the click handler below builds its intent from
         // this activity.
         Activity activity = this.getActivity();
-        Button startLearningButton = rootView.findViewById(R.id.continue_button);
-        startLearningButton.setOnClickListener(new View.OnClickListener() {
+        Button continueButton = rootView.findViewById(R.id.continue_button);
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent startingIntent = new Intent(activity, FreeTrialActivity.class);

@@ -53,7 +53,7 @@ public class VerifyCodeFragment
      * Set true by onPause and never reset, so after onPause first runs onStart no longer starts the
      * countdown.
      */
-    private boolean receiverRegistered = false;
+    private boolean receiverUnregistered = false;
     private NumberVerifyListener callback;
     private String phoneNumber;
     /**
@@ -102,7 +102,7 @@ public class VerifyCodeFragment
         // Update action bar title
         NumberVerificationActivity verificationActivity =
                 (NumberVerificationActivity) getActivity();
-        // Throws ClassCastException unless the value of getActivity() is a NumberVerificationActivity.
+        // Throws ClassCastException unless getActivity() is a NumberVerificationActivity.
         verificationActivity.setActionBarTitle(
                    getResources().getString(R.string.code_verification_screen_title));
 
@@ -477,8 +477,8 @@ public class VerifyCodeFragment
     @Override
     public void onResume() {
         super.onResume();
-        // Each onResume call registers a new receiver, and onPause unregisters the one stored last, so
-        // the two must stay paired.
+        // Each onResume call registers a new receiver, and onPause unregisters the one stored last,
+        // so the two must stay paired.
         phoneStateReceiver = new PhoneStateReceiver(this);
         getActivity().registerReceiver(phoneStateReceiver,
                 new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
@@ -488,8 +488,9 @@ public class VerifyCodeFragment
     public void onPause() {
         super.onPause();
 
-        // Set before unregistering, so onStart skips the countdown even if unregisterReceiver throws.
-        receiverRegistered = true;
+        // Set before unregistering, so onStart skips the countdown even if unregisterReceiver
+        // throws.
+        receiverUnregistered = true;
         getActivity().unregisterReceiver(phoneStateReceiver);
     }
 
@@ -498,6 +499,6 @@ public class VerifyCodeFragment
         super.onStart();
 
         // Start the countdown only as long as onPause hasn't run yet
-        if(!receiverRegistered)	startCountdown();
+        if(!receiverUnregistered)	startCountdown();
     }
 }

@@ -67,13 +67,13 @@ public class ContactListAdapter extends CursorAdapter {
      */
     private String initialsOf(String name) {
         if (name.isEmpty()) return name;
-        String i = "" + name.charAt(0);
+        String initials = "" + name.charAt(0);
         if (name.trim().contains(" ")) {
             int pos = name.indexOf(" ");
             char c = name.charAt(pos + 1);
-            if (Character.isLetter(c)) i += c;
+            if (Character.isLetter(c)) initials += c;
         }
-        return i;
+        return initials;
     }
 
     private void onMenuClicked(View view, final View btnView) {
